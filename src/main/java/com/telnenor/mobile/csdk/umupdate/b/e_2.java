@@ -1,0 +1,41 @@
+package com.telnenor.mobile.csdk.umupdate.b;
+
+import com.telnenor.mobile.csdk.umupdate.a.j_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import u.upd.h_2;
+
+public class e_2 extends h_2 {
+    private Map<String, Object> a;
+
+    public e_2(Map<String, Object> params) {
+        // The base url starts empty and is filled by setBaseUrl before each attempt.
+        super("");
+        this.a = params;
+    }
+
+    @Override
+    public JSONObject toJson() {
+        // Sent as GET, so there is no JSON body.
+        return null;
+    }
+
+    @Override
+    public String getHttpMethod() {
+        return h_2.GET;
+    }
+
+    @Override
+    public String toGetUrl() {
+        // The parameter map is encoded into the query of the current base url.
+        return j_2.a(this.baseUrl, this.a).toString();
+    }
+
+    @Override
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+}

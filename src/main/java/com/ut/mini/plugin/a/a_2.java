@@ -1,0 +1,38 @@
+package com.ut.mini.plugin.a;
+
+import com.ut.mini.core.d.b_2;
+import com.ut.mini.plugin.UTMCPlugin;
+
+import java.util.Map;
+
+/**
+ * 接收 65536 号消息，将日志字段组装成日志字符串后交由核心模块处理。
+ *
+ */
+public class a_2 extends UTMCPlugin {
+
+    @Override
+    public int[] returnRequiredMsgIds() {
+        int[] lMsgIds = {65536};
+        return lMsgIds;
+    }
+
+    @Override
+    public void onPluginMsgArrivedFromSDK(int aInPluginMsgId, Object aMsgObject) {
+
+        // Any other id, or a payload that is not a Map, is ignored.
+        if (aInPluginMsgId == 65536 && aMsgObject instanceof Map) {
+            try {
+                Map<String, String> lLogMap = (Map) aMsgObject;
+                String lLogStr = b_2.assembleWithFullFields(lLogMap);
+
+                // A null or empty assembled string is dropped rather than forwarded.
+                if (lLogStr != null && lLogStr.length() > 0) {
+                    com.ut.mini.core.b_2.a().a(lLogStr, "3");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
