@@ -1,0 +1,78 @@
+package com.mineren.weijuxing.application;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import cn.obvoto.frame.net.tcp.SocketConfig;
+import cn.obvoto.frame.net.tcp.SocketHelpers;
+
+import com.easemob.chat.EMChatManager;
+import com.mineren.weijuxing.LoginNewActivity;
+import com.mineren.weijuxing.applib.DemoHXSDKHelper;
+import com.mineren.weijuxing.utils.SharePrefrenUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用入口：保存全局实例、打开的界面列表，初始化图片加载
+ */
+public class MyApplication extends Application {
+
+	public static MyApplication application;
+	/** 打开的界面，BaseActivity 创建时加入、销毁时移除 */
+	public static List<Activity> mList = new LinkedList<Activity>();
+
+	private String userName;
+	private String password;
+
+	public static MyApplication getInstance() {
+		return application;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		application = this;
+		mList.clear();
+		// 聊天服务器地址来自设置
+		SocketConfig.SOCKET_HOST = System.getProperty("weijuxing.socket.host", SocketConfig.SOCKET_HOST);
+		SocketConfig.SOCKET_PORT = Integer.getInteger("weijuxing.socket.port", SocketConfig.SOCKET_PORT);
+		DemoHXSDKHelper.getInstance().onInit(this);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	/**
+	 * 退出登录：清除登录状态，退出聊天，关闭所有界面，回到登录页
+	 * @param isExit 是否被迫下线（登录页显示 content）
+	 */
+	public void exit(boolean isExit, String content) {
+		SharePrefrenUtil.setIsLogin(false);
+		EMChatManager.getInstance().logout();
+		SocketHelpers.stopSocket(this);
+		userName = null;
+		password = null;
+		for (Activity activity : new LinkedList<Activity>(mList)) {
+			activity.finish();
+		}
+		mList.clear();
+		Intent intent = new Intent(this, LoginNewActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.putExtra("isExit", isExit);
+		intent.putExtra("content", content);
+		startActivity(intent);
+	}
+}
