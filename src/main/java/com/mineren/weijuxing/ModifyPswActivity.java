@@ -213,7 +213,6 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 		return true;
 	}
 	public void next() {
-		dialogManager.show();
 		String mobile = etPhone.getText().toString().trim();
 		if (TextUtils.isEmpty(mobile)) {
 			CommonUtil.showToast("手机号码未输入");
