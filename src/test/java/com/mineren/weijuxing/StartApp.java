@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import backend.ReplacementServer;
+
 import com.mineren.weijuxing.guidepape.Guidepape;
 
 import org.junit.Test;
@@ -13,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * The README's start command: runs the app from its launcher under Robolectric and prints each screen it reaches.
+ * The README's start command: starts the replacement server, runs the app from its launcher under Robolectric and
+ * prints each screen it reaches.
  * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +24,9 @@ public class StartApp {
 
 	@Test
 	public void start() {
+		ReplacementServer server = ReplacementServer.start(0);
+		System.setProperty("weijuxing.api", server.baseUrl());
+		System.out.println("replacement server: " + server.baseUrl());
 		Activity screen = Robolectric.buildActivity(Guidepape.class).setup().get();
 		System.out.println(Screens.dump(screen));
 		Screens.idle(2000);
@@ -37,6 +43,7 @@ public class StartApp {
 				next = Shadows.shadowOf(screen).getNextStartedActivity();
 			}
 		}
+		server.stop();
 	}
 
 	@SuppressWarnings("unchecked")
