@@ -56,12 +56,23 @@ public class ReplacementServer {
 	public final Map<String, Handler> handlers = new HashMap<>();
 	public final Map<String, Linker> uploadLinks = new HashMap<>();
 	private final HttpServer http;
+	/** The chat socket server (same store), on the settings' port (weijuxing.socket.port) or a free one with port 0. */
+	public final ChatServer chat;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	private ReplacementServer(int port) throws IOException {
 		store = new Store(Store.loadData());
+		chat = new ChatServer(store, port == 0 ? 0 : Integer.getInteger("weijuxing.socket.port", 8282));
 		UserApi.register(this);
 		FollowApi.register(this);
+		SearchApi.register(this);
+		FoundApi.register(this);
+		SettingsApi.register(this);
+		NoticeApi.register(this);
+		GroupApi.register(this);
+		VideoApi.register(this);
+		SpaceApi.register(this);
+		HomeApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/api.php", this::api);
 		http.createContext("/files/", this::file);
@@ -81,12 +92,17 @@ public class ReplacementServer {
 		return http.getAddress().getPort();
 	}
 
+	public int chatPort() {
+		return chat.port();
+	}
+
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port() + "/api.php";
 	}
 
 	public void stop() {
 		http.stop(0);
+		chat.stop();
 		pool.shutdownNow();
 	}
 
@@ -131,7 +147,8 @@ public class ReplacementServer {
 				reply = answer("error", f.getMessage(), null);
 			}
 		}
-		send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+		JsonElement html = reply.remove("html"); // a page (HomeApi.html)
+		send(ex, 200, html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8", (html != null ? html.getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void file(HttpExchange ex) throws IOException {
@@ -215,5 +232,6 @@ public class ReplacementServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("weijuxing.port", 8080);
 		ReplacementServer server = start(port);
 		System.out.println("ReplacementServer: " + server.baseUrl());
+		System.out.println("ChatServer port: " + server.chatPort());
 	}
 }

@@ -77,7 +77,7 @@ public class Store {
 	}
 
 	public User byUsername(String username) {
-		for (User u : users.values()) if (!username.isEmpty() && username.equals(u.username)) return u;
+		for (User u : users.values()) if (!username.isEmpty() && (username.equals(u.username) || username.equals(u.mobile))) return u;
 		return null;
 	}
 

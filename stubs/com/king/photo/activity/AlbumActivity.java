@@ -30,13 +30,15 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import com.mineren.weijuxing.service.UploadFileService;
+import com.mineren.weijuxing.utils.APIUtils;
+import com.mineren.weijuxing.utils.SharePrefrenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AlbumActivity extends Activity {
 
 	/** Result code after the chosen pictures were sent. */
 	public static final int RESULT_UPLOADED = 213;
-	private static final String UPLOAD_URL = "https://api.photoapp.example/api.php?m=user&a=uploadphoto";
+	private final String UPLOAD_URL = APIUtils.base() + "?m=user&a=uploadphoto";
 
 	private final List<String> images = new ArrayList<String>();
 	private final List<String> chosen = new ArrayList<String>();
@@ -121,11 +123,10 @@ public class AlbumActivity extends Activity {
 		tvFinish.setText("图片上传中...");
 		List<UploadFileService.FormFile> files = new ArrayList<UploadFileService.FormFile>();
 		for (String path : chosen)
-			files.add(new UploadFileService.FormFile("image", path));
-		// the account the app keeps in its "info" preferences (see SharePrefrenUtil)
+			files.add(new UploadFileService.FormFile("image" + files.size(), path)); // one part name per file
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", getSharedPreferences("info", MODE_PRIVATE).getString("username", ""));
-		params.put("password", getSharedPreferences("info", MODE_PRIVATE).getString("password", ""));
+		params.put("username", SharePrefrenUtil.getUsername());
+		params.put("password", SharePrefrenUtil.getPassword());
 		UploadFileService.upload(getApplicationContext(), new UploadFileService.UploadFile(UPLOAD_URL, files, params),
 				new UploadFileService.UploadListener() {
 					@Override

@@ -121,6 +121,8 @@ public class FoundPwdNextActivity extends BaseActivity implements View.OnClickLi
 						application.exit(false, "");
 						Intent intent = new Intent(application, LoginNewActivity.class);
 						startActivity(intent);
+					} else {
+						dialogManager.dismiss();
 					}
 				}
 				

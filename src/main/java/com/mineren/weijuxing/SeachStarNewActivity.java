@@ -303,8 +303,8 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
             // Switches to result mode at once: the result list shows and the record and hot panels
             // hide.
             setSearchlistVisible(0);
-            // Result handler for a search; it is built here but not handed to any request
-            new VolleyListener() {
+            // Search type here is "1" notices / "2" people; the server's is "1" users / "2" posts
+            APIUtils.search(application, mobile, password, keyword, searchType.equals("1") ? "2" : "1", "0", "20", new VolleyListener() {
 
                 @Override
                 public void onResponse(String response) {
@@ -415,7 +415,7 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
                     }
 
                 }
-            };
+            });
             // Every non-empty keyword is stored, whatever the search outcome. The record grid is
             // reloaded so the new entry appears right away.
             SearchInfo searchInfo = new SearchInfo();

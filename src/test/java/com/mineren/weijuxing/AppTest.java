@@ -30,6 +30,8 @@ public abstract class AppTest {
 	public static void startServer() {
 		server = ReplacementServer.start(0);
 		System.setProperty("weijuxing.api", server.baseUrl());
+		System.setProperty("weijuxing.socket.host", "127.0.0.1");
+		System.setProperty("weijuxing.socket.port", String.valueOf(server.chatPort()));
 	}
 
 	@AfterClass

@@ -26,6 +26,8 @@ public class StartApp {
 	public void start() {
 		ReplacementServer server = ReplacementServer.start(0);
 		System.setProperty("weijuxing.api", server.baseUrl());
+		System.setProperty("weijuxing.socket.host", "127.0.0.1");
+		System.setProperty("weijuxing.socket.port", String.valueOf(server.chatPort()));
 		System.out.println("replacement server: " + server.baseUrl());
 		Activity screen = Robolectric.buildActivity(Guidepape.class).setup().get();
 		System.out.println(Screens.dump(screen));

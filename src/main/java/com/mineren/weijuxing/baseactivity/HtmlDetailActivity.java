@@ -119,10 +119,10 @@ public class HtmlDetailActivity extends BaseActivity implements View.OnClickList
             }else{
 
                 if(!TextUtils.isEmpty(useritem)) {
-                    mwebview.loadUrl("http://api.starapp.example/agreement.html");
+                    mwebview.loadUrl(APIUtils.base() + "?m=common&a=agreement");
                     btnShare.setVisibility(View.GONE);
                 }else if(!TextUtils.isEmpty(help)){
-                    mwebview.loadUrl("http://www.starapp.example/help.html");
+                    mwebview.loadUrl(APIUtils.base() + "?m=common&a=help");
                     btnShare.setVisibility(View.GONE);
                 }else{
                     mwebview.loadUrl(APIUtils.getNoticeHtml(SharePrefrenUtil.getUsername(),SharePrefrenUtil.getPassword()
@@ -251,7 +251,7 @@ public class HtmlDetailActivity extends BaseActivity implements View.OnClickList
 
                 if (eCode == 200) {
                     showText = "分享成功";
-                    HTTPUtils.get(HtmlDetailActivity.this,"http://api.starapp.example/api.php?m=user&a=successshare&username="+SharePrefrenUtil.getUsername()+"&password="+SharePrefrenUtil.getPassword()
+                    HTTPUtils.get(HtmlDetailActivity.this,APIUtils.base() + "?m=user&a=successshare&username="+SharePrefrenUtil.getUsername()+"&password="+SharePrefrenUtil.getPassword()
                             , new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {

@@ -187,8 +187,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
     public void postJson() {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        String HOST = "api.starhome.example";
-        String url = "http://" + HOST + "/api.php?m=index&a=getbanner";
+        String url = APIUtils.base() + "?m=index&a=getbanner";
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -199,7 +198,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                         arrayList = new ArrayList<ImageView>();
                         ResultInfo info = gson.fromJson(response,
                                 ResultInfo.class);
-                        if (CheckResult.checkSuccess(info)) {
+                        if (CheckResult.checkSuccess(info) && info.getDataList().size() > 0) {
                             if (info.getData() != null) {
                                 if (info.getData().get("list").isJsonArray()) {
                                     for (int i = 0; i < info.getDataList()
@@ -370,6 +369,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     private void initData() {
         if (!CommonUtil.checkNetwork(getActivity())) {
             error_layout.setVisibility(View.VISIBLE);
+            if (progressDialogManager != null) progressDialogManager.dismiss();
         } else {
             int isMan = 1;
             int isWoman = 0;
@@ -757,6 +757,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      * 初始化Banner指示器设置
      */
     public void initPageInditator(final int pageCount) {
+        if (pageCount == 0) return;
         int screenWidth = ScreenUtils.getScreenWidth(getActivity());
         int inditatorWidth = screenWidth / pageCount;
         final RelativeLayout.LayoutParams params = (LayoutParams) home_page_inditcator
@@ -875,6 +876,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         @Override
         public int getCount() {
             return 10000;
+        }
+
+        // pages made before the banners arrived are replaced, not reused
+        @Override
+        public long getItemId(int position) {
+            return mtopData.size() * 10000L + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }

@@ -235,7 +235,7 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 		progressDialogManager.setMessageAndShow("正在搜索中...");
 		search_resultlist.setVisibility(View.VISIBLE);
 		searchType1 = "2";
-		new VolleyListener() {
+		APIUtils.search(application, mobile, password, keyword, "1", "0", "20", new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
 				progressDialogManager.dismiss();
@@ -302,7 +302,7 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 				if(searchStarData.size() <= 0){
 				}
 			}
-		};
+		});
 	}
 
 	// 通告搜索
@@ -317,7 +317,7 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 		progressDialogManager.setMessageAndShow("正在搜索中...");
 		setSearchlistVisible(0);
 		searchType = "1";
-		new VolleyListener() {
+		APIUtils.search(application, mobile, password, keyword, "2", "0", "20", new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
 				progressDialogManager.dismiss();
@@ -376,7 +376,7 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 				if(searchStarData.size() <= 0){
 				}
 			}
-		};
+		});
 	}
 
 	/**

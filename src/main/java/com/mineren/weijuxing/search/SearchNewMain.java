@@ -476,11 +476,11 @@ public class SearchNewMain extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * getCurrentFocus() may return null when no view has focus, which this call does not check.
+	 * Does nothing when no view has focus.
 	 */
 	private void HideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -279,6 +279,10 @@ public class MyQunzhuFragment extends BaseFragment implements View.OnClickListen
     private void findViews() {
         ListView lvMyGroup = (ListView) layout.findViewById(R.id.lv_my_group);
         groupAdapter = new MyGroupAdapter1();
+        groupAdapter.setGroupData(groupData);
+        groupAdapter.setActivity(activity);
+        groupAdapter.setUserId(userId);
+        groupAdapter.setUserInfo(SharePrefrenUtil.getUserInfo());
         lvMyGroup.setAdapter(groupAdapter);
         lvMyGroup.setFocusable(false);
         footView = layout.findViewById(R.id.foot_picture);

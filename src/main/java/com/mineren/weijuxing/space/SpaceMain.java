@@ -446,6 +446,7 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onResponse( String response) {
 						loadVedioData();
+						initData();
 						ResultInfo resultInfo = CommonUtil.getGson()
 								.fromJson(response, ResultInfo.class);
 						if (CheckResult.checkUpSuccess(resultInfo)) {
@@ -493,6 +494,7 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onResponse( String response) {
 						loadVedioData();
+						initData();
 						ResultInfo resultInfo = CommonUtil.getGson()
 								.fromJson(response, ResultInfo.class);
 						if (CheckResult.checkUpSuccess(resultInfo)) {
@@ -521,9 +523,6 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 				});
 
 			}
-			// initData runs right away, in parallel with the follow request. It does not wait for
-			// the follow response.
-			initData();
 			break;
 
 		case R.id.iv_space_chat:

@@ -82,7 +82,7 @@ public class SharePopup implements View.OnClickListener{
 			break;
 		case R.id.btn_weixin:
 			System.out.println("wxxxxxxxxxxxxxxxxxxxxx---click");
-			performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+			performShare(SHARE_MEDIA.WEIXIN);
 			popupWindow.dismiss();
 			break;
 		case R.id.btn_qq:

@@ -152,8 +152,13 @@ public class SocketService extends Service implements IoServiceListener {
 						if( hasNetwork() ) {
 							if ( isSocketShouldConnect && SharePrefrenUtil.getIsLogin() ) {
 								log.info("连接没有成功建立，重新创建连接");
-								// 发送socket从新连接事件
+								// 发送socket从新连接事件，等一会儿再连（每次多等2秒，最多1分钟）
 								EventBus.getDefault().post(new SocketEvent(6,++retryCount));
+								try {
+									Thread.sleep(Math.min(retryCount * 2000L, 60000L));
+								} catch (InterruptedException e) {
+									return;
+								}
 								connect();
 							} else {
 								log.info("连接已经被取消，不再重连");
@@ -354,6 +359,8 @@ public class SocketService extends Service implements IoServiceListener {
 	
 	@Override
 	public void sessionCreated(IoSession session) throws Exception {
+		// 连接线程可能还没保存会话，登录消息要用它
+		mSession = session;
 		EventBus.getDefault().post(new SocketEvent(0));
 		String loginStr = getLoginString();
 		if( loginStr != null ) {

@@ -239,7 +239,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				}
 			});
 			final MyFocusList myFocusList =mdata.get(position);
-			holder.tvName.setText(myFocusList.getNickname());
+			holder.tvName.setText((CharSequence) myFocusList.getNickname());
 			if(myFocusList.getAge()==null){
 				holder.tvAge.setVisibility(View.GONE);
 			}else{
@@ -262,7 +262,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				holder.tvZan.setVisibility(View.GONE);
 				holder.tvXingUser.setText("星用户");
 			}
-			MyUILUtils.displayImage(myFocusList.getImg(), holder.imgHead, R.drawable.morentupian03);
+			MyUILUtils.displayImage((String) myFocusList.getImg(), holder.imgHead, R.drawable.morentupian03);
 			// Any gender other than "1", including null, shows the female icon.
 			if(isMan.equals(myFocusList.getGender())){//isMan=1 是男 0 女
 			holder.imgSex.setImageResource(R.drawable.male);

@@ -338,13 +338,13 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onActivityReenter(int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Code 20 matches the request code used when starting BoundActivity; isExit then lets the
 		// next confirm skip the binding check.
 		if(resultCode==20){
 			isAfter=data.getBooleanExtra("isExit",false);
 		}
-		super.onActivityReenter(resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 
 	}
 }

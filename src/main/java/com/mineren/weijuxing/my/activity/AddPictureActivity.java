@@ -361,7 +361,7 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
         params.put("password", SharePrefrenUtil.getPassword());
 
         UploadFileService.FormFile files = new UploadFileService.FormFile("image", imagePath);
-        UploadFileService.UploadFile file = new UploadFileService.UploadFile("https://api.photoapp.example/api.php?m=user&a=uploadphoto", files, params);
+        UploadFileService.UploadFile file = new UploadFileService.UploadFile(APIUtils.base() + "?m=user&a=uploadphoto", files, params);
         UploadFileService.upload(application, file, new UploadFileService.UploadListener() {
             @Override
             public void onFinish(String file, String data) {

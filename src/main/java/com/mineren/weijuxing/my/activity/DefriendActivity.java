@@ -320,9 +320,8 @@ public class DefriendActivity extends BaseActivity implements OnClickListener {
 				// updatetime is treated as seconds since the epoch and scaled to milliseconds; for
 				// example 1000 becomes 1000000 ms. A non-numeric value would throw.
 				Date d = new Date(Long.valueOf(blacklistUserino.getUpdatetime())*1000);
-				// hh is the 12-hour field and the pattern has no AM/PM marker.
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				listItemView.tv_time.setText(sdf.format(d));
 			}
 

@@ -678,7 +678,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnClickListener,
         params.put("password", SharePrefrenUtil.getPassword());
 
         FormFile files = new FormFile("image", imagePath);
-        UploadFile file = new UploadFile("https://api.photoapp.example/api.php?m=user&a=uploadphoto", files, params);
+        UploadFile file = new UploadFile(APIUtils.base() + "?m=user&a=uploadphoto", files, params);
         UploadFileService.upload(application, file, new UploadListener() {
 
             @Override

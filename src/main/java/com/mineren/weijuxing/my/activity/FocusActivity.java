@@ -367,7 +367,7 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 				holder = (ViewHolder) layout.getTag();
 			}
 			final MyFocusList myFocusList = mdata.get(position);
-			holder.tvStarName.setText(myFocusList.getNickname());
+			holder.tvStarName.setText((String) myFocusList.getNickname());
 			if (TextUtils.isEmpty(myFocusList.getAge())) {
 				holder.tvStarAge.setText("");
 			} else {
@@ -391,7 +391,7 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 				int color = getResources().getColor(R.color.grey);
 				holder.tvStarFavoCount.setTextColor(color);
 			}
-			MyUILUtils.displayImage(myFocusList.getImg(),holder.ivStarIcon,R.drawable.morentupian03);
+			MyUILUtils.displayImage((String) myFocusList.getImg(),holder.ivStarIcon,R.drawable.morentupian03);
 				if (isMan.equals(myFocusList.getGender())) {
 					holder.ivStarSex.setImageResource(R.drawable.male);
 				} else {

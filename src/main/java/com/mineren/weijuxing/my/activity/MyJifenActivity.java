@@ -62,7 +62,7 @@ public class MyJifenActivity extends BaseActivity implements View.OnClickListene
 				mPullRefreshScrollView.onRefreshComplete();
 				ResultInfo resultInfo = CommonUtil.getGson().fromJson(response,
 						ResultInfo.class);
-				if (CheckResult.checkSuccess(resultInfo)) {
+				if (CheckResult.checkUpSuccess(resultInfo)) {
 					if(CheckResult.checkObjSuccess(resultInfo)){//判断积分明细是否为空
 					   MyjifenInfo myjifenInfo = CommonUtil.getGson().fromJson(resultInfo.getDataObj(),MyjifenInfo.class);
 					   // Shown only when the response carries a data object; otherwise the text

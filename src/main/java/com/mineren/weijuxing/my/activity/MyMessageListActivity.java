@@ -110,10 +110,8 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
 							if (count != null) {
 								webCount = Integer.parseInt(count);
 							}
-							// Compares the server total with the size of this page only, not the
-							// accumulated list.
 							if (CheckResult.checkIsLessThenCount(webCount,
-									messageDatas.size())) {
+									messageInfos.size())) {
 								setFootLoadMore();// 设置脚布局为加载更多
 							} else {
 								setFootNoData();// 设置脚布局为没有更多数据了

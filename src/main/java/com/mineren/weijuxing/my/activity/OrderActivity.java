@@ -54,6 +54,7 @@ public class OrderActivity extends BaseActivity implements
 	 * Total order count reported by the server; updated only when the response contains a count.
 	 */
 	private int webCount = 0;
+	private int pageIndex;
 
 
 	@Override
@@ -70,12 +71,11 @@ public class OrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Always requests page "0" with size "10" and replaces the list, so pull-up loads the first
-	 * page again instead of a later one.
+	 * Requests page pageIndex with size "10"; page 0 replaces the list, later pages are appended.
 	 */
 	private void initData() {
 		APIUtils.myOrder(application, username,
-				password, "0", "10", new VolleyListener() {
+				password, pageIndex + "", "10", new VolleyListener() {
 					@Override
 					public void onResponse(String response) {
 						progressDialogManager.dismiss();
@@ -98,7 +98,7 @@ public class OrderActivity extends BaseActivity implements
 										webCount = Integer.parseInt(count);
 									}
 									List<OrderList> orderData = CommonUtil.getGson().fromJson(info.getDataList(),OrderList.getListType());
-								morderdata.clear();
+								if (pageIndex == 0) morderdata.clear();
 								morderdata.addAll(orderData);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -127,10 +127,6 @@ public class OrderActivity extends BaseActivity implements
 		mPulltorefresh.setMode(PullToRefreshBase.Mode.BOTH);
 		mPulltorefresh
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-					// Belongs to the refresh listener; the request always sends page "0", so this
-					// value never reaches the server.
-					private int pageIndex;
 
 					@Override
 					public void onPullDownToRefresh(
@@ -380,6 +376,7 @@ public class OrderActivity extends BaseActivity implements
 									.show();
 							// After a successful change the first page is reloaded so the row
 							// shows its new state.
+							pageIndex = 0;
 							initData();
 						}
 					}
@@ -402,6 +399,7 @@ public class OrderActivity extends BaseActivity implements
 							Toast.makeText(OrderActivity.this,
 									info.getInfo() , Toast.LENGTH_SHORT)
 									.show();
+							pageIndex = 0;
 							initData();
 						}
 					}
@@ -424,6 +422,7 @@ public class OrderActivity extends BaseActivity implements
 							Toast.makeText(OrderActivity.this,
 									info.getInfo() , Toast.LENGTH_SHORT)
 									.show();
+							pageIndex = 0;
 							initData();
 						}
 					}

@@ -96,7 +96,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	public void clearCheck(){ 
 		if (list != null) {
 			for(int i=0;i<list.size();i++){
-				((ImageView)lv_reason_list.findViewWithTag("check"+i)).setVisibility(View.GONE);
+				View check = lv_reason_list.findViewWithTag("check"+i);
+				if (check != null) { // rows off screen have no view; getView sets their mark
+					check.setVisibility(View.GONE);
+				}
 			}
 		}
 	}
@@ -231,6 +234,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			if (list != null) {
 				ReportReason re = list.get(position);
 				holder.tv_reason.setText(re.getReport_content());
+				holder.iv_check.setVisibility(re.report_id.equals(report_content) ? View.VISIBLE : View.GONE);
 				
 			}
 			return view;

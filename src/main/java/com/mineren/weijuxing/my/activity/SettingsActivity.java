@@ -121,6 +121,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, AccountSafeActivity.class));
                 break;
 
+            case R.id.layout_account_bind:
+                startActivityForResult(new Intent(this, BoundActivity.class).putExtra("isSetting", true), 20);
+                break;
+
             case R.id.layout_notification:
                 startActivity(new Intent(this, SetNotifiActivity.class));
                 break;
@@ -199,11 +203,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onActivityReenter(int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 20) {
             isExit = data.getBooleanExtra("isExit",false);
         }
-        super.onActivityReenter(resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // 清除缓存

@@ -24,6 +24,7 @@ import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.util.BaseActivity;
 import com.mineren.weijuxing.util.CommonUtil;
 import com.mineren.weijuxing.util.ProgressDialogManager;
+import com.mineren.weijuxing.utils.APIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +257,7 @@ public class SpecialtyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        String url="http://api.service.example/api.php?m=Common&a=specialty";
+        String url=APIUtils.base() + "?m=Common&a=specialty";
         HTTPUtils.get(this, url, new VolleyListener() {
 
             @Override

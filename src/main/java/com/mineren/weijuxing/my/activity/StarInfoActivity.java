@@ -265,7 +265,7 @@ public class StarInfoActivity extends BaseActivity implements View.OnClickListen
                                 } else {
                                     mGvAdapter.addAll(picList);
                                 }
-                                if (CheckResult.checkIsLessThenCount(webCount, picList.size())) {
+                                if (CheckResult.checkIsLessThenCount(webCount, mGvAdapter.getData().size())) {
                                     setFootLoadMore();
                                 } else {
                                     setFootNoData();
@@ -365,8 +365,8 @@ public class StarInfoActivity extends BaseActivity implements View.OnClickListen
         SharePrefrenUtil.getUsername();
         SharePrefrenUtil.getPassword();
 
-        String height = tvHeight.getText().toString();
-        String weight = tvWeight.getText().toString();
+        String height = tvHeight.getText().toString().replace("cm", "");
+        String weight = tvWeight.getText().toString().replace("kg", "");
         String boodText=(String)tvBloodType.getText();
         String blood_type = "";
         if(!TextUtils.isEmpty(boodText)){

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mineren.weijuxing.R;
@@ -113,7 +114,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                             webCount = Integer.parseInt(dataCount);
                         }
                         layout_erro.setVisibility(View.GONE);
-                        String data = resultInfo.getDataList();
+                        JsonArray data = resultInfo.getDataList();
                         Gson g = CommonUtil.getGson();
                         List<MyZanList> list = g.fromJson(data, MyZanList.getListType());
                         // Page 0 replaces the list, and later pages are appended to it.

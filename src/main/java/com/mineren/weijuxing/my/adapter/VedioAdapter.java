@@ -488,13 +488,15 @@ public class VedioAdapter extends BaseAdapter {
     							super.handleMessage(msg);
     							switch (msg.what) {
     							case 1004:
-      								((SpaceMain)activity).initData();
+      								if (activity instanceof SpaceMain) {
+      									((SpaceMain)activity).initData();
+      								}
     								
       								Toast.makeText(activity, "关注成功", Toast.LENGTH_SHORT).show();
       								
       								/**刷新当前页面*/
       								for(int i = 0;i<videoDatas.size();i++){
-      									Button btn = (Button)ptrsListView.findViewWithTag("btn"+i);
+      									Button btn = ptrsListView == null ? null : (Button)ptrsListView.findViewWithTag("btn"+i);
   										if(videoDatas.get(i).getUserinfo()!=null){
   											
   											if(clickUserId.equals(videoDatas.get(i).getUserinfo().getUser_id())){

@@ -45,6 +45,7 @@ public class TgDetailFragment extends BaseFragment {
 	View layout;
 	private View layout_erro;
 	private int webCount;// 服务器端数据总量
+	private int pageIndex;
 	public int catogray;
 
 	/**
@@ -77,8 +78,8 @@ public class TgDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * Always requests page "0" with 10 items for this category and replaces the whole list with
-	 * the response.
+	 * Requests page pageIndex with 10 items for this category; page 0 replaces the list and later
+	 * pages are appended.
 	 */
 	private void initData() {
 		VolleyListener listener = new VolleyListener() {
@@ -110,7 +111,8 @@ public class TgDetailFragment extends BaseFragment {
 								.getGson()
 								.fromJson(resultInfo.getDataList(),
 										MyNoticeInfo.getListType());
-						mdata.clear();
+						if (pageIndex == 0)
+							mdata.clear();
 						mdata.addAll(list);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -124,7 +126,7 @@ public class TgDetailFragment extends BaseFragment {
 			}
 		};
 		APIUtils.myPost(activity, SharePrefrenUtil.getUsername(),
-				SharePrefrenUtil.getPassword(), "" + catogray, "0", "10",
+				SharePrefrenUtil.getPassword(), "" + catogray, "" + pageIndex, "10",
 				listener);
 	}
 
@@ -164,14 +166,10 @@ public class TgDetailFragment extends BaseFragment {
 
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// Counter local to this listener. It is separate from the request, which
-					// always asks for page "0".
-					private int pageIndex;
-
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						this.pageIndex = 0;
+						pageIndex = 0;
 						initData();
 					}
 
@@ -182,7 +180,7 @@ public class TgDetailFragment extends BaseFragment {
 						// total.
 						if (CheckResult.checkIsLessThenCount(webCount,
 								mdata.size())) {
-							this.pageIndex++;
+							pageIndex++;
 							initData();
 						} else {
 							// Completion is posted after 1000 ms rather than called inside the
@@ -362,6 +360,7 @@ public class TgDetailFragment extends BaseFragment {
 						if (CheckResult.checkUpSuccess(resultInfo)) {
 							CommonUtil.showShortToast(resultInfo.getInfo());
 							// 重新加载数据
+							pageIndex = 0;
 							initData();
 						}
 					}

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
 import com.mineren.weijuxing.R;
+import com.mineren.weijuxing.my.adapter.VedioAdapter;
 import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.pojo.SearchVedioInfo;
 import com.mineren.weijuxing.pojo.VedioUserInfo;
@@ -67,6 +68,7 @@ public class VideoFragment extends BaseFragment {
 	private int isToggle;
 	private String likenum;
 	private VedioUserInfo vedioUserInfo;
+	private VedioAdapter vedioAdapter;
 
 	public VideoFragment() {
 		super();
@@ -183,7 +185,7 @@ public class VideoFragment extends BaseFragment {
 							} else {
 								videoDatas.addAll(vData);
 							}
-
+							vedioAdapter.notifyDataSetChanged();
 						}
 						// webCount lives in the listener, so it stays 0 when the server sends no
 						// count, and parseInt throws on a non-numeric count.
@@ -219,6 +221,11 @@ public class VideoFragment extends BaseFragment {
 
 	private void findViews() {
 		lvVedioWall = (ListView4ScrollView) layout.findViewById(R.id.lv_vedio);
+		vedioAdapter = new VedioAdapter();
+		vedioAdapter.setVideoDatas(videoDatas);
+		vedioAdapter.setActivity(activity);
+		vedioAdapter.setUserid(userId);
+		lvVedioWall.setAdapter(vedioAdapter);
 		// 设置加载更多
 		footView = layout.findViewById(R.id.foot_picture);
 		footMsg = (TextView) layout.findViewById(R.id.tv_msg);

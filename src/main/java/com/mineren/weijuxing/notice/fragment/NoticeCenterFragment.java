@@ -198,10 +198,9 @@ public class NoticeCenterFragment extends BaseFragment implements
 								mNoticeAdapter.removeAll();
 								mdata.clear();
 							}
+							// mdata is the adapter's own list, so a grid position indexes mdata
+							// directly in onItemClick.
 							mdata.addAll(list);
-							// mdata and the adapter get the same items in the same order, so a
-							// grid position indexes mdata directly in onItemClick.
-							mNoticeAdapter.addAll(list);
 						}
 						mNoticeAdapter.notifyDataSetChanged();
 						parentFragment.mPullRefreshScrollView

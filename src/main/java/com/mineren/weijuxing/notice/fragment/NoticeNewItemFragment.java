@@ -69,8 +69,9 @@ public class NoticeNewItemFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Loads data each time the page becomes visible in the pager.
+		// Reloads from the first page each time the page becomes visible in the pager.
 		if (isVisibleToUser) {
+			pageIndex = 0;
 			initData();
 		}
 	}
@@ -186,8 +187,6 @@ public class NoticeNewItemFragment extends BaseFragment implements
 	}
 
 	private void getNotice(VolleyListener listener, String noticeType) {
-		APIUtils.starPost(activity, "" + pageIndex, "10", "", "", noticeType,
-				listener);
 		if (parentFragment2 == null || parentFragment2.parentFragment == null) {
 			return;
 		}

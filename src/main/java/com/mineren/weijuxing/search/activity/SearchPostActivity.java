@@ -151,8 +151,8 @@ public class SearchPostActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				Intent intent=new Intent(SearchPostActivity.this, HtmlDetailActivity.class);
-				// the list may show a filtered subset, so read from the adapter's data
-				PostInfo postInfo=  searchNoticeAdapter.vdata.get(position);
+				// the list may show a filtered subset, so read from the adapter's data; position 0 is the pull-to-refresh header
+				PostInfo postInfo=  searchNoticeAdapter.vdata.get(position - 1);
 				intent.putExtra("title",postInfo.getTitle().toString());
 				intent.putExtra("postid", postInfo.getPost_id());
 				intent.putExtra("img", postInfo.getImg());

@@ -79,14 +79,14 @@ public class SelectPostTypeActivity extends BaseActivity implements
 						// The id "0" here is the value SearchPostActivity treats as every type.
 						contents.add(0,"全部");
 						ids.add(0,"0");
-						// Each item is inserted at the same index it has in ary, which keeps
-						// contents and ids aligned behind the prepended entry.
-						for (int i = 1; i < ary.length(); i++) {
+						// Item i of ary goes to index i + 1, behind the prepended entry, which keeps
+						// contents and ids aligned.
+						for (int i = 0; i < ary.length(); i++) {
 							JSONObject json2 = ary.getJSONObject(i);
 							String postName = json2.getString("post_type_name");
 							String id = json2.getString("post_type_id");
-							contents.add(i,postName);
-							ids.add(i,id);
+							contents.add(i + 1,postName);
+							ids.add(i + 1,id);
 						}
 
 						// Message 1 after loading only builds the adapter. contentName is still

@@ -741,20 +741,23 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 				btnFource.setBackgroundDrawable(PlayNetworkActivity.this
 						.getResources()
 						.getDrawable(R.drawable.video_jiaguangzhu));
-				// Static flags tell the follow and hot-video lists to refresh their rows with the
-				// new state.
-				MyFourceFragment.isUserinfo = true;
-				MyFourceFragment.isUfouce = "0";
-				MyFourceFragment.isflag = true;
+				// Static flags tell the followed list to refresh the row this video was opened from.
+				if (fromFourceList()) {
+					MyFourceFragment.isUserinfo = true;
+					MyFourceFragment.isUfouce = "0";
+					MyFourceFragment.isflag = true;
+				}
 				break;
 			case 4:
 				CommonUtil.showShortToast("关注成功");
 				btnFource.setText("已关注");
 				btnFource.setBackgroundDrawable(PlayNetworkActivity.this
 						.getResources().getDrawable(R.drawable.video_weiguangzhu));
-				MyFourceFragment.isUserinfo = true;
-				MyFourceFragment.isUfouce = "1";
-				MyFourceFragment.isflag = true;
+				if (fromFourceList()) {
+					MyFourceFragment.isUserinfo = true;
+					MyFourceFragment.isUfouce = "1";
+					MyFourceFragment.isflag = true;
+				}
 				break;
 			case 5:// 赞
 				// The like count must be numeric. If it is null, count keeps its previous value
@@ -776,10 +779,14 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				tvLike.setText(count + "");
-				HotVideoFragment.isflag = true;
-				HotVideoFragment.likes = count + "";
-				MyFourceFragment.isflag = true;
-				MyFourceFragment.likes = count + "";
+				// Only the list the video was opened from (the hot grid passes "pos") takes the count.
+				if (getIntent().hasExtra("pos")) {
+					HotVideoFragment.isflag = true;
+					HotVideoFragment.likes = count + "";
+				} else if (fromFourceList()) {
+					MyFourceFragment.isflag = true;
+					MyFourceFragment.likes = count + "";
+				}
 				break;
 			case 6:
 				initData();
@@ -833,6 +840,12 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private IMediaPlayer.OnPreparedListener preListener;
+
+	/** Whether this video is the row of the followed list that was tapped last. */
+	private boolean fromFourceList() {
+		return MyFourceFragment.position < MyFourceFragment.vinfo.size()
+				&& videoid.equals(MyFourceFragment.vinfo.get(MyFourceFragment.position).getVideoId());
+	}
 
 	@Override
 	public void onBackPressed() {

@@ -277,7 +277,7 @@ public class PublishVedioActivity extends BaseActivity implements View.OnClickLi
 
                 if (eCode == 200) {
                     showText = "分享成功";
-                    HTTPUtils.get(PublishVedioActivity.this, "http://api.videoshare.example/api.php?m=user&a=successshare&username="
+                    HTTPUtils.get(PublishVedioActivity.this, APIUtils.base() + "?m=user&a=successshare&username="
                             + SharePrefrenUtil.getUsername()
                             + "&password=" + SharePrefrenUtil.getPassword(), new VolleyListener() {
                         @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.show.adapter.GvOpusIconAdapter;
 import com.mineren.weijuxing.util.BaseActivity;
+import com.mineren.weijuxing.utils.APIUtils;
+import com.mineren.weijuxing.utils.SharePrefrenUtil;
 import com.mineren.weijuxing.utils.SharePopup;
 
 import java.util.ArrayList;
@@ -156,10 +158,8 @@ public class StarCardActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.tv_share:
-			// A new, unattached copy of the detail layout is passed as the popup's view instead of
-			// the one on screen.
-			View view = getLayoutInflater().inflate(R.layout.activity_star_detail, null);
-			SharePopup share = new SharePopup(this, view);
+			SharePopup share = new SharePopup(this, v);
+			share.share(this, APIUtils.getActorHtml(SharePrefrenUtil.getUserId()));
 			
 			break;
 		default:

@@ -341,6 +341,7 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
                 holderRef.rlBottom.setVisibility(View.GONE);
                 holderRef.ivPlay.setVisibility(View.VISIBLE);
                 holderRef.ivCover.setVisibility(View.VISIBLE);
+                MyFourceFragment.position = position;
                 Intent i = new Intent((Activity) context,
                         PlayNetworkActivity.class);
                 i.putExtra("vinfo", vinfos.getVideoId());
@@ -354,6 +355,7 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
                 holderRef.rlBottom.setVisibility(View.GONE);
                 holderRef.ivPlay.setVisibility(View.VISIBLE);
                 holderRef.ivCover.setVisibility(View.VISIBLE);
+                MyFourceFragment.position = position;
                 Intent i = new Intent((Activity) context,
                         PlayNetworkActivity.class);
                 i.putExtra("vinfo", vinfos.getVideoId());

@@ -187,9 +187,8 @@ public class HotVideoFragment extends BaseFragment {
 
 			case 1:
 				wv.onRefreshComplete();
-				// The adapter is static, so a fragment created later reuses the one from an
-				// earlier instance and only swaps in the new list.
-				if (adapter == null) {
+				// The adapter is static; a fragment created later (a new grid) gets a new one.
+				if (adapter == null || mRecyclerView.getAdapter() == null) {
 					adapter = new HotVideosAdapter(getActivity(),
 							vList);
 					mRecyclerView.setAdapter(adapter);

@@ -233,7 +233,7 @@ public class MyFourceFragment extends BaseFragment {
 				progressDialogManager.dismiss();
 				// On the first load the refresh spinner is not explicitly completed; only later
 				// loads go through the else branch.
-				if (adapter == null) {
+				if (adapter == null || lvFource.getRefreshableView().getAdapter() == null) {
 					adapter = new MyFourceAdapter(getActivity(), vinfo);
 					lvFource.setAdapter(adapter);
 

@@ -69,8 +69,7 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with the current pageIndex on every resume. After paging, a resume fetches that
-        // same page again and appends it to the list.
+        // Reloads with the current pageIndex on every resume; the reply replaces that page.
         initData();
     }
 
@@ -315,11 +314,9 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
                             webCount = Integer.parseInt(dataCount);
                         }
                         List<HotActorList> list = CommonUtil.getGson().fromJson(resultInfo.getDataList(), HotActorList.getListType());
-                        // Page 0 replaces the contents and later pages append. Example: after
-                        // pages 0 and 1, mdata holds up to 40 rows.
-                        if (pageIndex == 0) {
-                            mdata.clear();
-                        }
+                        // The page replaces itself and what follows it: page 0 replaces the contents,
+                        // later pages append. Example: after pages 0 and 1, mdata holds up to 40 rows.
+                        mdata.subList(Math.min(pageIndex * 20, mdata.size()), mdata.size()).clear();
                         mdata.addAll(list);
                         rankAdapter.notifyDataSetChanged();
                     }

@@ -100,10 +100,11 @@ public class ShowAllStarFragment extends BaseFragment {
     public void initData(String type) {
         // The reference comparison works because callers pass these constants or the stored
         // showType. An equal string from a different source would still count as a change and
-        // clear the list. pageIndex is not reset here.
+        // clear the list and start again at the first page.
         if (showType != type) {
             showType = type;
             mstardata.clear();
+            pageIndex = 0;
         }
         // The banner is fetched only for the all-star type. For other types the container is just
         // hidden.

@@ -27,7 +27,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
 	private ImageView ivAllYiren, ivRenQiTuiJian;
 	private View layout;
 
-	String[] type = { "", "", "" };
+	String[] type = { "全部", "男", "女" };
 
 	private FragmentManager fragmentManager;
 

@@ -194,6 +194,7 @@ public class UploadService extends Service {
 						String v_img = "";
 						String v_url = "";
 						String userid = "";
+						boolean uploaded = false;
 						try {
 							if (res.has("flag")
 									&& res.getString("flag").equals("success")) {
@@ -205,10 +206,16 @@ public class UploadService extends Service {
 										v_img = res.getString("v_img");
 										v_url = res.getString("v_url");
 										userid = res.getString("user_id");
+										uploaded = true;
 									}
 								}
 							}
 						} catch (Exception e) {
+						}
+						if (!uploaded) {
+							CommonUtil.showToast("视频上传失败");
+							stopUpload();
+							return;
 						}
 
 						UploadService.this.sendmsg(100);
@@ -232,7 +239,7 @@ public class UploadService extends Service {
 							startShareActivity.putExtra("flagSpace", flagSpace);
 							startShareActivity.putExtra("flagSina", flagSina);
 							startShareActivity.putExtra("v_url", v_url);
-							startShareActivity.putExtra("v_img", v_url);
+							startShareActivity.putExtra("v_img", v_img);
 							startShareActivity.putExtra("userid", userid);
 							startShareActivity.putExtra("content", content);
 							service.getContext().startActivity(
@@ -256,7 +263,7 @@ public class UploadService extends Service {
 										}, 5000);
 										isException=true;
 									}
-									sendmsg(p[0]);
+									sendmsg(Math.min(p[0], 99));
 								}
 							}
 						}, new UpCancellationSignal() {
@@ -333,7 +340,7 @@ public class UploadService extends Service {
 							.getString(R.string.share_successful);
 					HTTPUtils
 							.get(service.getContext(),
-									"http://api.app.example/api.php?m=user&a=successshare"
+									APIUtils.base() + "?m=user&a=successshare"
 											+ "&username="
 											+ SharePrefrenUtil.getUsername()
 											+ "&password="

@@ -219,7 +219,8 @@ public class NotifyNewMessageListener {
 
 					notificationIntent.putExtra("params", _params);
 					notificationIntent.putExtra("chattype", "group");
-					PendingIntent contentIntent = PendingIntent.getActivity(appliction, 0, notificationIntent,
+					// 每条通知用自己的 requestCode，否则会复用前一条通知的 PendingIntent，点开的是前一个聊天
+					PendingIntent contentIntent = PendingIntent.getActivity(appliction, NOTIFICATION_ID, notificationIntent,
 							PendingIntent.FLAG_ONE_SHOT);
 					// 设置通知信息
 					notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent); // 显示信息，点击后的意图
@@ -387,7 +388,8 @@ public class NotifyNewMessageListener {
 					notificationIntent.putExtra("params", _params);
 					notificationIntent.putExtra("chattype", "single");
 
-					PendingIntent contentIntent = PendingIntent.getActivity(appliction, 0, notificationIntent,
+					// 每条通知用自己的 requestCode，否则会复用前一条通知的 PendingIntent，点开的是前一个聊天
+					PendingIntent contentIntent = PendingIntent.getActivity(appliction, NOTIFICATION_ID, notificationIntent,
 							PendingIntent.FLAG_ONE_SHOT);
 					// 设置通知信息
 					notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent); // 显示信息，点击后的意图

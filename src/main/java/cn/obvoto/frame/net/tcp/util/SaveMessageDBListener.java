@@ -45,12 +45,12 @@ public class SaveMessageDBListener {
 
     /**
      * Persists socket events on a background thread. actionId 3 is an incoming message, 5 is a
-     * send success, and 4 is a send failure. Nothing is done without a logged-in user or a message
-     * type.
+     * send success, and 4 is a send failure (the server's ack, which carries no type). Nothing is
+     * done without a logged-in user, nor for an incoming message without a type.
      */
     public void onEventBackgroundThread(SocketEvent event) {
         PersistentUtils persistentUtils = PersistentUtils.getInstance();
-        if (event != null && event.receiveMsg != null && event.receiveMsg.type != null) {
+        if (event != null && event.receiveMsg != null && (event.receiveMsg.type != null || event.actionId != 3)) {
             MyInfo info = SharePrefrenUtil.getUserInfo();
             if (info != null) {
                 //接受消息
@@ -130,10 +130,9 @@ public class SaveMessageDBListener {
                             msg.nickname = data.get(i).nickName;
                             msg.msgState = 1;
                             msg.sendTime = data.get(i).addTime;
-                            // A sender's offline message is keyed by its addTime and sender, so
-                            // redelivering the same batch replaces the rows instead of duplicating
-                            // them.
-                            msg.msgId = data.get(i).addTime + msg.type + data.get(i).fromId;
+                            // An offline message is keyed by the sender's message id, so two messages
+                            // sent in the same second are both kept.
+                            msg.msgId = data.get(i).msgId;
                             // This chatTo is then recomputed by saveBaseMessage from
                             // content.userId versus the current user. For a peer's message it
                             // becomes "single" plus the sender id.
@@ -159,9 +158,8 @@ public class SaveMessageDBListener {
                             msg.nickname = data.get(i).nickName;
                             msg.msgState = 1;
                             msg.sendTime = data.get(i).addTime;
-                            // Unlike the single-chat batch, this id uses the current time. A
-                            // second delivery of the same group batch adds duplicate rows.
-                            msg.msgId = System.currentTimeMillis() + msg.type + data.get(i).fromId;
+                            // Keyed by the sender's message id, like the single-chat batch.
+                            msg.msgId = data.get(i).msgId;
                             msg.groupId = data.get(i).group_id;
                             msg.groupImg = data.get(i).group_img;
                             content.otherName = data.get(i).group_name;
@@ -187,9 +185,9 @@ public class SaveMessageDBListener {
                             baseMessage.groupImg = sysotem.img;
                             content.otherName = "系统消息";
                             baseMessage.sendTime = sysotem.add_time;
-                            // The id has no sender or user part, so notices saved within the same
-                            // millisecond share an id.
-                            baseMessage.msgId = System.currentTimeMillis() + baseMessage.type;
+                            // The notice id keeps the notices of one batch (saved within the same
+                            // millisecond) apart.
+                            baseMessage.msgId = System.currentTimeMillis() + baseMessage.type + sysotem.system_notice_id;
                             baseMessage.groupId = sysotem.group_id;
                             baseMessage.userId = sysotem.other_user_id;
                             content.textContent = sysotem.content;
@@ -224,11 +222,11 @@ public class SaveMessageDBListener {
                     }
                 }
                 // 消息发送成功，更新数据库中消息的发送状态
-                else if (!event.receiveMsg.type.equals("online") && event.actionId == 5) {
+                else if (!"online".equals(event.receiveMsg.type) && event.actionId == 5) {
                     persistentUtils.updateMessageState(event.receiveMsg.msgId, 0);
                 }
                 // 消息发送失败
-                else if (!event.receiveMsg.type.equals("online") && event.actionId == 4) {
+                else if (!"online".equals(event.receiveMsg.type) && event.actionId == 4) {
                     persistentUtils.updateMessageState(event.receiveMsg.msgId, 4);
                 }
             }
