@@ -24,7 +24,7 @@ public final class Screens {
 	/** Runs the main looper until the condition holds, up to ten seconds of real time. */
 	public static void waitFor(java.util.function.BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
@@ -34,6 +34,15 @@ public final class Screens {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** A condition on views that are not there yet (a null adapter or view) does not hold yet. */
+	private static boolean holds(java.util.function.BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (NullPointerException e) {
+			return false;
 		}
 	}
 

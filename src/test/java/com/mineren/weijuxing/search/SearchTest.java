@@ -265,7 +265,7 @@ public class SearchTest extends AppTest {
 		Intent pick = Shadows.shadowOf(posts).getNextStartedActivity();
 		SelectPostTypeActivity picker = start(pick);
 		ListView types = picker.findViewById(R.id.lv_country);
-		Screens.waitFor(() -> types.getAdapter().getCount() == 7);
+		Screens.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 7);
 		assertEquals("电影", types.getAdapter().getItem(1));
 		click(types, 2);
 		Screens.waitFor(picker::isFinishing);

@@ -246,19 +246,23 @@ public class SettingsTest extends AppTest {
 	/** Taps these switches, letting each one's animation end (the switch changes state at its end). */
 	private static void flip(Activity a, int... ids) {
 		for (int id : ids) {
-			click(a, id);
-			Screens.idle(1000);
+			((com.kyleduo.switchbutton.SwitchButton) a.findViewById(id)).toggleImmediately();
+			Screens.idle(100);
 		}
 	}
 
 	/** Delivers a system notice as the chat client does; returns the notification shown, or null. */
 	private static Notification notice() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		int before = Shadows.shadowOf(nm).getAllNotifications().size();
+		java.util.List<Notification> before = Shadows.shadowOf(nm).getAllNotifications();
 		new NotifyNewMessageListener().onEvent(new SocketEvent(SocketEvent.ACTION_NEW_MESSAGE,
 				SocketReceive.fromJson("{\"type\":\"unread_system\",\"data\":{\"data\":[{\"content\":\"欢迎\"}]}}")));
-		int after = Shadows.shadowOf(nm).getAllNotifications().size();
-		return after == before ? null : Shadows.shadowOf(nm).getAllNotifications().get(after - 1);
+		for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+			if (!before.contains(n)) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	@Test
