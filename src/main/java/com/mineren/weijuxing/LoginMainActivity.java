@@ -1,5 +1,6 @@
 package com.mineren.weijuxing;
 
+import cn.obvoto.frame.net.tcp.SocketHelpers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,6 +140,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 						SharePrefrenUtil.setIsLogin(true);
 						//获取用户信息并保存
 						getUserInfoAndSave();
+						SocketHelpers.startSocket(LoginMainActivity.this);
 						startActivity(new Intent(LoginMainActivity.this,TabMainActivity.class));
 						finishActivity();
 					}else{

@@ -83,6 +83,8 @@ public class AccountTest extends AppTest {
 		Activity main = loginThroughScreen(phone, "secret1");
 		assertTrue(main instanceof TabMainActivity);
 		assertTrue(SharePrefrenUtil.getIsLogin());
+		assertEquals(SocketService.class.getName(),
+				Shadows.shadowOf(MyApplication.getInstance()).getNextStartedService().getComponent().getClassName());
 		Screens.waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
 		Screens.waitFor(() -> SharePrefrenUtil.getUserInfo() != null);
 	}

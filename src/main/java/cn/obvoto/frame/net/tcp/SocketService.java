@@ -123,11 +123,12 @@ public class SocketService extends Service implements IoServiceListener {
 		if ( this.isConnecting || this.isConnected() ) {
 			return;
 		}
+		// set before the thread starts, so that a second start does not open a second connection
+		isConnecting = true;
 		new Thread( new Runnable() {
 
 			@Override
 			public void run() {
-				isConnecting = true;
 				if( hasNetwork() ) {
 					if ( conn == null ) {
 						conn = new NioSocketConnector();
