@@ -128,19 +128,7 @@ public class AlbumActivity extends Activity {
 		params.put("username", SharePrefrenUtil.getUsername());
 		params.put("password", SharePrefrenUtil.getPassword());
 		UploadFileService.upload(getApplicationContext(), new UploadFileService.UploadFile(UPLOAD_URL, files, params),
-				new UploadFileService.UploadListener() {
-					@Override
-					public void onStart() {
-					}
-
-					@Override
-					public void onProcess(String url, long uploadSize, long wholeSize) {
-					}
-
-					@Override
-					public void onUploadFinish(String url) {
-					}
-
+				new UploadFileService.SampleUploadListener() {
 					@Override
 					public void onFinish(String url, String result) {
 						boolean ok;
