@@ -88,7 +88,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 			}
 			isMe &= TAB_IDS[i] != id;
 		}
-		ft.commitAllowingStateLoss();
+		ft.commitNowAllowingStateLoss();
 		svMe.setVisibility(isMe ? View.VISIBLE : View.GONE);
 	}
 

@@ -120,7 +120,7 @@ public class HomeTest extends AppTest {
 		TabMainActivity main = login();
 		Fragment home = tab(main, R.id.rb_home, HomeFragment.class);
 		Fragment notice = tab(main, R.id.rb_notice, NoticeFragment.class);
-		assertTrue(home.isHidden());
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) assertEquals(f != notice, f.isHidden());
 		assertSame(home, tab(main, R.id.rb_home, HomeFragment.class));
 		assertFalse(home.isHidden());
 		assertTrue(notice.isHidden());
@@ -142,7 +142,7 @@ public class HomeTest extends AppTest {
 		assertEquals(Constant.THUMBPATH, publish.getStringExtra("THUMBPATH"));
 
 		tab(main, R.id.rb_me, null);
-		assertTrue(video.isHidden());
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) assertTrue(f.isHidden()); // home too: it was added twice
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sv_me).getVisibility());
 		String me = SharePrefrenUtil.getUserId();
 		Object[][] rows = {{R.id.tv_me_space, SpaceMain.class, "user_id", me}, {R.id.tv_me_edit, EditMyInfoActivity.class},
