@@ -1,5 +1,6 @@
 package com.mineren.weijuxing;
 
+import cn.obvoto.frame.net.tcp.SocketHelpers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,6 +140,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 						SharePrefrenUtil.saveLogininfo(false);
 						SharePrefrenUtil.setIsLogin(true);
 						getUserInfoAndSave();
+						SocketHelpers.startSocket(ModifyPswActivity.this);
 						startActivity(new Intent(ModifyPswActivity.this,TabMainActivity.class));
 						finishActivity();
 					}else{

@@ -1,5 +1,6 @@
 package com.mineren.weijuxing;
 
+import cn.obvoto.frame.net.tcp.SocketHelpers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -160,6 +161,7 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
                     MyInfo obj = CommonUtil.getGson().fromJson(resultInfo.getDataObj(), MyInfo.class);
                     String userId = obj.getUserId();
                     SharePrefrenUtil.saveUserId(userId);
+                    SocketHelpers.startSocket(RegistNewActivity.this);
                     startActivity(new Intent(RegistNewActivity.this, PerfectActivity.class));
                     setResult(123);
                     finishActivity();

@@ -60,6 +60,11 @@ public class AccountTest extends AppTest {
 		a.findViewById(id).performClick();
 	}
 
+	/** The service the app started next (the chat socket at a login). */
+	private static String nextService() {
+		return Shadows.shadowOf(MyApplication.getInstance()).getNextStartedService().getComponent().getClassName();
+	}
+
 	private static Intent waitStarted(Activity a) {
 		Screens.waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
 		return Shadows.shadowOf(a).getNextStartedActivity();
@@ -77,6 +82,7 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.btn_reg);
 		assertEquals(PerfectActivity.class.getName(), waitStarted(reg).getComponent().getClassName());
 		assertTrue(SharePrefrenUtil.getIsLogin());
+		assertEquals(SocketService.class.getName(), nextService());
 		assertEquals(server.store.byMobile(phone).user_id, SharePrefrenUtil.getUserId());
 
 		SharePrefrenUtil.setIsLogin(false);
@@ -179,6 +185,7 @@ public class AccountTest extends AppTest {
 		((EditText) dialog.findViewById(R.id.et_psw)).setText("newpass1");
 		dialog.findViewById(R.id.btn_login).performClick();
 		assertEquals(TabMainActivity.class.getName(), waitStarted(forgot).getComponent().getClassName());
+		assertEquals(SocketService.class.getName(), nextService());
 
 		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
 		type(login, R.id.et_phone, phone);
