@@ -1,11 +1,13 @@
 package com.mineren.weijuxing.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.*;
@@ -277,12 +279,20 @@ public class ChatTest extends AppTest {
 		assertTrue("retried at once: " + retries.count, retries.count <= 2);
 		SocketConfig.SOCKET_PORT = server.chatPort();
 		await(() -> server.chat.isOnline(a[1]));
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Screens.idle(10);
+		assertEquals(SocketService.class.getName(), Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName());
 
 		Peer other = new Peer(a);
 		other.send("{\"type\":\"ping\"}");
 		other.next("ping");
 		assertEquals("您的账号在别处登录", started(LoginNewActivity.class).getIntent().getStringExtra("content"));
 		assertTrue(!SharePrefrenUtil.getIsLogin() && server.chat.isOnline(a[1]));
+		await(() -> true); // the log out's disconnect reaches the service
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Screens.idle(10);
+		assertNull(Shadows.shadowOf(app).getNextStartedService()); // no reconnect that would kick the other phone off
 	}
 
 	@Test

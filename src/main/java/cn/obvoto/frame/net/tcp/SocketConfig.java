@@ -16,5 +16,5 @@ public class SocketConfig {
 	/**
 	 * Socket是否应该连接
 	 */
-	public static transient volatile boolean isShouldConnect = true;
+	public static transient volatile boolean isShouldConnect = false;
 }

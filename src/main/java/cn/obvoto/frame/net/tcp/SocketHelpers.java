@@ -13,6 +13,7 @@ public class SocketHelpers {
 	 * 启动socket连接
 	 */
 	public static void startSocket(Context context) {
+		SocketConfig.isShouldConnect = true;
 		Intent intent = new Intent(context, SocketService.class);
 		intent.putExtra(SocketService.EXTRA_ACTION, SocketService.ACTION_CONNECT);
 		context.startService(intent);
@@ -22,6 +23,7 @@ public class SocketHelpers {
 	 * 停止socket连接
 	 */
 	public static void stopSocket(Context context) {
+		SocketConfig.isShouldConnect = false;
 		Intent intent = new Intent(context, SocketService.class);
 		intent.putExtra(SocketService.EXTRA_ACTION, SocketService.ACTION_DISCONNECT);
 		context.startService(intent);
