@@ -25,9 +25,11 @@ import com.mineren.weijuxing.my.activity.DefriendActivity;
 import com.mineren.weijuxing.my.activity.DynamicActivity;
 import com.mineren.weijuxing.my.activity.EditMyInfoActivity;
 import com.mineren.weijuxing.my.activity.HelpActivity;
+import com.mineren.weijuxing.my.activity.MyAddressActivity;
 import com.mineren.weijuxing.my.activity.MyJifenActivity;
 import com.mineren.weijuxing.my.activity.MyMessageListActivity;
 import com.mineren.weijuxing.my.activity.MyNoticeActivity;
+import com.mineren.weijuxing.my.activity.OrderActivity;
 import com.mineren.weijuxing.my.activity.SearchActivity;
 import com.mineren.weijuxing.my.activity.SettingsActivity;
 import com.mineren.weijuxing.my.activity.StarInfoActivity;
@@ -113,6 +115,12 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_me_jifen:
 			open(MyJifenActivity.class);
+			break;
+		case R.id.tv_me_order:
+			open(OrderActivity.class);
+			break;
+		case R.id.tv_me_address:
+			open(MyAddressActivity.class);
 			break;
 		case R.id.tv_me_message:
 			open(MyMessageListActivity.class);

@@ -259,7 +259,8 @@ public class FoundTest extends AppTest {
 			call("shop/order", "goods_id", "1", "addr_id", addrId);
 			call(i < 10 ? "shop/cancelorder" : "shop/ship", "order_id", first("shop/myorder", "order_id"));
 		}
-		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		main.findViewById(R.id.tv_me_order).performClick();
+		OrderActivity orders = next(main);
 		ListView list = list(v(orders), R.id.listView1);
 		Screens.waitFor(() -> list.getAdapter().getCount() == 11);
 		((PullToRefreshBase<?>) orders.findViewById(R.id.listView1)).pullUp();
@@ -280,7 +281,8 @@ public class FoundTest extends AppTest {
 	@Test
 	public void myAddressesAreAddedEditedMadeDefaultAndDeleted() {
 		login();
-		MyAddressActivity list = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		main.findViewById(R.id.tv_me_address).performClick();
+		MyAddressActivity list = next(main);
 		SwipeMenuListView lv = list.findViewById(R.id.list_addr);
 		addAddress(list, "张三", "软件园48号楼");
 		addAddress(list, "李四", "鼓浪屿1号");
