@@ -5,6 +5,7 @@
 package backend;
 
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,9 +26,9 @@ public class VideoApi {
 	/** The videos of the running server; set by register. */
 	public static VideoApi api;
 
-	/** A video; no cover and no length, as the server decodes nothing. */
+	/** A video; no cover, as the server decodes nothing; its length (seconds) from the MP4's movie header, if any. */
 	public static class Video {
-		public String video_id, user_id, content = "", v_url, v_img = "", shareurl;
+		public String video_id, user_id, content = "", v_url, v_img = "", shareurl, video_time;
 		public long add_time;
 		public int plays;
 		public final Set<String> likers = new LinkedHashSet<>();
@@ -62,6 +63,7 @@ public class VideoApi {
 		o.addProperty("content", v.content);
 		o.addProperty("v_url", v.v_url);
 		o.addProperty("v_img", v.v_img);
+		o.addProperty("video_time", v.video_time);
 		o.addProperty("shareurl", v.shareurl);
 		o.addProperty("add_time", v.add_time);
 		o.addProperty("likes", String.valueOf(v.likers.size()));
@@ -101,12 +103,13 @@ public class VideoApi {
 			v.video_id = String.valueOf(a.nextId++);
 			v.content = q.p("x:describe");
 			v.v_url = url;
+			v.video_time = seconds(q.files.get("file"));
 			v.add_time = System.currentTimeMillis() / 1000;
 			v.shareurl = "http://" + q.host + "/api.php?m=video&a=share&video_id=" + URLEncoder.encode(v.video_id, StandardCharsets.UTF_8);
 			a.videos.add(0, v);
 			obj.addProperty("content", v.content);
 			obj.addProperty("v_img", v.v_img);
-			obj.addProperty("v_url", v.v_url);
+			obj.addProperty("v_url", v.shareurl + "&from="); // the share page's base: StartShareActivity adds the platform
 			obj.addProperty("user_id", v.user_id);
 			return obj;
 		});
@@ -173,15 +176,18 @@ public class VideoApi {
 			a.forwards.add(0, f);
 			return ReplacementServer.ok("转发成功");
 		});
-		// the shared link of a video
-		s.on("video", "share", q -> ReplacementServer.ok("操作成功", "obj", a.json(a.video(q.p("video_id")), null)));
-		// popular artists: most liked first, then most followed; flag 1 = I follow, 2 = I don't
+		// the share page of a video (its shareurl, with from=<platform> when shared after the upload)
+		s.on("video", "share", q -> {
+			Video v = a.video(q.p("video_id"));
+			return HomeApi.html(HomeApi.page(v.content, "<video src=\"" + NoticeApi.esc(v.v_url) + "\" controls width=\"100%\"></video><p>"
+					+ NoticeApi.esc(st.user(v.user_id).nickname) + "：" + NoticeApi.esc(v.content) + "</p>"), q, null);
+		});
+		// popular artists: most liked first (a follow moves no row); flag 1 = I follow, 2 = I don't
 		s.on("index", "hotactor", q -> {
 			User me = a.viewer(q);
 			List<User> artists = new ArrayList<>();
 			for (User u : st.users.values()) if ("1".equals(u.is_actor)) artists.add(u);
-			artists.sort(Comparator.comparingInt((User u) -> -Store.countTo(st.likes, u.user_id))
-					.thenComparingInt(u -> -Store.countTo(st.follows, u.user_id)));
+			artists.sort(Comparator.comparingInt((User u) -> -Store.countTo(st.likes, u.user_id)));
 			List<JsonObject> all = new ArrayList<>();
 			for (User u : artists) {
 				JsonObject o = new JsonObject();
@@ -196,6 +202,19 @@ public class VideoApi {
 			}
 			return page(q, all);
 		});
+	}
+
+	/** The length in whole seconds that an MP4's movie header (mvhd) gives, else null. */
+	private static String seconds(byte[] f) {
+		for (int i = 4; f != null && i + 36 <= f.length; i++) {
+			if (f[i] != 'm' || f[i + 1] != 'v' || f[i + 2] != 'h' || f[i + 3] != 'd') continue;
+			ByteBuffer b = ByteBuffer.wrap(f, i + 4, f.length - i - 4);
+			boolean v1 = b.get() == 1;
+			b.position(b.position() + (v1 ? 19 : 11)); // flags, creation and modification times
+			long scale = b.getInt() & 0xffffffffL, d = v1 ? b.getLong() : b.getInt() & 0xffffffffL;
+			return scale > 0 ? String.valueOf(Math.round((double) d / scale)) : null;
+		}
+		return null;
 	}
 
 	/** When a feed entry happened: the forward's time, else the upload's. */

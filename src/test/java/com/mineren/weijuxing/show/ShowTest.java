@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,13 +91,17 @@ public class ShowTest extends AppTest {
 		return server.store.byMobile(phone).user_id;
 	}
 
+	/** A 3-second MP4 as far as its movie header tells (mvhd, version 0: time scale 1000, duration 3000). */
+	private static final byte[] MP4 = ByteBuffer.allocate(108).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
+			.putInt(1000).putInt(3000).array();
+
 	/** Calls an endpoint as the given user (null: nobody); returns data.obj when there is one. */
 	private static String call(String phone, String endpoint, String... kv) {
 		Req q = new Req();
 		if (phone != null) q.params.put("username", phone);
 		q.params.put("password", StringUtil.simpleEncode("secret1"));
 		for (int i = 0; i < kv.length; i += 2) q.params.put(kv[i], kv[i + 1]);
-		q.files.put("file", new byte[] {1, 2, 3});
+		q.files.put("file", MP4);
 		q.host = "localhost:" + server.port();
 		synchronized (server.store) {
 			return String.valueOf(server.handlers.get(endpoint).handle(q).getAsJsonObject("data").get("obj"));
@@ -169,6 +177,8 @@ public class ShowTest extends AppTest {
 			ListView lv = feed(home, 2);
 			assertEquals("雨中散步", text(row(lv, 1), R.id.tv_detail));
 			assertEquals("林小满", text(row(lv, 2), R.id.tv_name));
+			row(lv, 1).findViewById(R.id.iv_full).performClick(); // full screen gets the row's length
+			assertEquals("3", Shadows.shadowOf(home.getActivity()).getNextStartedActivity().getStringExtra("time"));
 		}
 		feed(videoTab(other), 0); // not following: an empty feed
 	}
@@ -232,7 +242,9 @@ public class ShowTest extends AppTest {
 		assertTrue(share.get().isFinishing());
 		List<SocializeEntity> shares = UMServiceFactory.getShares();
 		assertEquals(List.of(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ), List.of(shares.get(0).platform, shares.get(1).platform));
-		assertEquals(VideoApi.api.videos.get(0).v_url + "qq", shares.get(1).url);
+		try (InputStream in = new URL(shares.get(1).url).openStream()) { // the shared link opens the video's share page
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(VideoApi.api.videos.get(0).v_url));
+		}
 		assertEquals("第一支视频", shares.get(1).title);
 		assertNull(shares.get(1).image); // no cover: the video itself is not sent as the picture
 	}
@@ -297,10 +309,10 @@ public class ShowTest extends AppTest {
 		show.findViewById(R.id.iv_renqituijian).performClick();
 		Screens.idle(100);
 		ListView rank = rows(((PullToRefreshListView) show.findViewById(R.id.lv_star_rank)).getRefreshableView(), 5);
-		assertEquals("林汐", text(row(rank, 1), R.id.tv_star_name));
-		row(rank, 1).findViewById(R.id.iv_focus).performClick();
-		Screens.waitFor(() -> "关注成功".equals(lastToast()) && text(row(rank, 1), R.id.tv_addshouw_deleteshow).contains("已关注"));
-		assertTrue(Store.has(server.store.follows, SharePrefrenUtil.getUserId(), server.store.byUsername("artist_linxi").user_id));
+		assertEquals("苏晚", text(row(rank, 3), R.id.tv_star_name));
+		row(rank, 3).findViewById(R.id.iv_focus).performClick(); // the reloaded list keeps its rows in place
+		Screens.waitFor(() -> "关注成功".equals(lastToast()) && text(row(rank, 3), R.id.tv_addshouw_deleteshow).contains("已关注"));
+		assertTrue(Store.has(server.store.follows, SharePrefrenUtil.getUserId(), server.store.byUsername("artist_suwan").user_id));
 	}
 
 	@Test
