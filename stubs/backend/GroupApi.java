@@ -1,7 +1,8 @@
 // Replacement server, group area (m=group, and m=focus&a=myfriendlist): groups with owner, members, group nicknames,
 // notice and picture (uploaded through the Qiniu stand-in with x:uploadtype 2 and x:id = group id), join requests
 // (agreed or refused by the owner; an agreed applicant gets the "joined" notice over the chat socket), invites,
-// kicking, leaving and dissolving. The chat server reads these groups to route group messages and notices.
+// kicking, leaving and dissolving. The chat server reads these groups to route group messages and notices. A new
+// group is also made on the EaseMob cloud (its stand-in, com.easemob), members only, as the app's join requests need.
 package backend;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -50,6 +52,7 @@ public class GroupApi {
 			gr.addTime = System.currentTimeMillis() / 1000;
 			gr.members.put(me.user_id, "");
 			g.groups.put(gr.id, gr);
+			EMGroupManager.getInstance().createGroup(gr.huanxinId, me.user_id, true);
 			return ReplacementServer.ok("创建成功", "obj", g.obj(gr, me));
 		});
 		s.uploadLinks.put("2", (q, url) -> {

@@ -1,7 +1,7 @@
 // Stand-in for the EaseMob SDK's EMChatManager: login (any non-empty user and password; the callback
 // runs on a worker thread, as the real one) keeps the chat user, in the SharedPreferences of the context
 // given to EMChat.init so that it is still logged in on the next start; logout forgets it.
-// Conversations are kept in memory.
+// Conversations are kept in memory, apart for each chat user.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -68,11 +68,17 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
+	/** The logged-in user's conversation with username. */
 	public synchronized EMConversation getConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+		return conversation(getCurrentUser(), username);
+	}
+
+	/** The conversation of user with username (the cloud files messages for users not logged in here). */
+	synchronized EMConversation conversation(String user, String username) {
+		EMConversation conversation = conversations.get(user + "/" + username);
 		if (conversation == null) {
 			conversation = new EMConversation();
-			conversations.put(username, conversation);
+			conversations.put(user + "/" + username, conversation);
 		}
 		return conversation;
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the EaseMob SDK's EMGroupManager: groups and join applications kept in memory.
-// createGroup makes a group (done on the EaseMob server in the real system; here by a test or a try);
-// getApplications lists the pending applications as {groupId, applicant, reason}.
+// createGroup makes a group (done by the backend on the EaseMob server: here the replacement server's
+// group/creategroup). An application is filed, as the app's 申请与通知 list (ApplyActivity) reads it, into the
+// group owner's "item_new_friends" conversation: the reason as text, attributes huanxinId (the group) and userId.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -41,17 +42,22 @@ public class EMGroupManager {
 
 	/** The logged-in user asks to join. */
 	public synchronized void applyJoinToGroup(String groupId, String reason) throws EaseMobException {
-		getGroupFromServer(groupId);
+		EMGroup group = getGroupFromServer(groupId);
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (user == null) {
 			throw new EaseMobException("not logged in");
 		}
 		applications.add(new String[] { groupId, user, reason });
+		EMMessage message = new EMMessage(new TextMessageBody(reason));
+		message.setAttribute("huanxinId", groupId);
+		message.setAttribute("userId", user);
+		EMChatManager.getInstance().conversation(group.getMembers().get(0), "item_new_friends").addMessage(message);
 	}
 
 	public synchronized void acceptApplication(String username, String groupId) throws EaseMobException {
-		getGroupFromServer(groupId).addMember(username);
+		EMGroup group = getGroupFromServer(groupId);
 		removeApplication(username, groupId);
+		group.addMember(username);
 	}
 
 	public synchronized void declineApplication(String username, String groupId, String reason) throws EaseMobException {
@@ -59,16 +65,15 @@ public class EMGroupManager {
 		removeApplication(username, groupId);
 	}
 
-	public synchronized List<String[]> getApplications() {
-		return new ArrayList<String[]>(applications);
-	}
-
-	private void removeApplication(String username, String groupId) {
+	/** Drops the user's application to the group; fails if there is none. */
+	private void removeApplication(String username, String groupId) throws EaseMobException {
 		for (Iterator<String[]> it = applications.iterator(); it.hasNext();) {
 			String[] application = it.next();
 			if (application[0].equals(groupId) && application[1].equals(username)) {
 				it.remove();
+				return;
 			}
 		}
+		throw new EaseMobException(username + " has not applied to group " + groupId);
 	}
 }

@@ -421,15 +421,9 @@ public class ChatTest extends AppTest {
 		assertEquals(0, call(b, "group/mygroup").get("count").getAsInt());
 	}
 
-	@Test
-	public void aJoinRequestFromTheSpaceReachesTheOwnerWhoAgreesOrRefuses() throws Exception {
-		String[] a = user("阿星"), b = user("小B"), c = user("小C");
-		String group = newGroup(a, "星光群");
-		String huanxin = call(a, "group/mygroup").getAsJsonArray("list").get(0).getAsJsonObject().get("huanxin_id").getAsString();
-		EMGroupManager.getInstance().createGroup(huanxin, a[1], true);
-		Peer owner = new Peer(a);
-		online(b);
-		SpaceMain space = Robolectric.buildActivity(SpaceMain.class, new Intent().putExtra("user_id", a[1])).setup().get();
+	/** Taps 申请 on the one group in this user's space (its 群 tab); returns the row. */
+	private View applyInSpace(String owner) {
+		SpaceMain space = Robolectric.buildActivity(SpaceMain.class, new Intent().putExtra("user_id", owner)).setup().get();
 		ListView rows = list(space, R.id.lv_myinfo);
 		View header = rows.getAdapter().getView(1, null, rows);
 		await(() -> {
@@ -438,31 +432,39 @@ public class ChatTest extends AppTest {
 		});
 		View row = rows.getAdapter().getView(2, null, rows);
 		row.findViewById(R.id.btn_apply).performClick();
+		return row;
+	}
+
+	/** The 申请与通知 list, opened from its row on the 我的 page. */
+	private ListView applies() {
+		Robolectric.buildActivity(TabMainActivity.class).setup().get().findViewById(R.id.tv_me_apply).performClick();
+		return started(ApplyActivity.class).findViewById(R.id.lv_apply);
+	}
+
+	@Test
+	public void aJoinRequestFromTheSpaceReachesTheOwnerWhoAgreesOrRefuses() throws Exception {
+		String[] a = user("阿星"), b = user("小B"), c = user("小C");
+		String group = newGroup(a, "星光群");
+		Peer owner = new Peer(a);
+		online(b);
+		View row = applyInSpace(a[1]);
 		JsonObject request = owner.next("system");
 		assertEquals("3 小B", request.get("notice_type").getAsString() + " " + request.getAsJsonObject("user").get("nickname").getAsString());
 		assertEquals("已申请", text(row, R.id.btn_apply));
-		call(c, "group/joingroup", "group_id", group);
+		assertEquals(0, applies().getAdapter().getCount());
 		logout(b);
+		login(c);
+		View fromC = applyInSpace(a[1]);
+		await(() -> "已申请".equals(text(fromC, R.id.btn_apply)));
 
-		// what the owner's EaseMob listener files into the "申请与通知" conversation
-		EMConversation inbox = EMChatManager.getInstance().getConversation("申请与通知");
-		String[] fromC = { huanxin, c[1], "小C 请求加入群组:星光群::" + group };
-		for (String[] applied : new String[][] { EMGroupManager.getInstance().getApplications().get(0), fromC }) {
-			EMMessage m = new EMMessage(new TextMessageBody(applied[2]));
-			m.setAttribute("huanxinId", applied[0]);
-			m.setAttribute("userId", applied[1]);
-			inbox.addMessage(m);
-		}
 		login(a);
-		ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, new Intent().putExtra("userId", "申请与通知")).setup().get();
-		ListView applies = apply.findViewById(R.id.lv_apply);
-		assertEquals("小B", row(applies, 0, R.id.name));
+		ListView applies = applies();
+		assertEquals("小B 请求加入群组:星光群", row(applies, 0, R.id.name) + " " + row(applies, 0, R.id.message));
 		applies.getAdapter().getView(0, null, applies).findViewById(R.id.user_agree).performClick();
 		await(() -> "已同意".equals(row(applies, 0, R.id.user_agree)));
 		applies.getAdapter().getView(1, null, applies).findViewById(R.id.user_disagree).performClick();
 		await(() -> "已拒绝".equals(row(applies, 1, R.id.user_agree)));
 		assertEquals(2, call(a, "group/groupinfo", "group_id", group).getAsJsonArray("list").size());
-		assertTrue(EMGroupManager.getInstance().getGroupFromServer(huanxin).getMembers().contains(b[1]));
 		JsonObject joined = new Peer(b).next("unread_system").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("成功加入[星光群]群组", joined.get("content").getAsString());
 	}

@@ -59,16 +59,15 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 		
 			aadpter = new applyAadpter();
 			applyList.setAdapter(aadpter);
-			// Scrolls to the newest message. With an empty array this becomes -1, but setLoadCount
-			// has already thrown by then.
+			// Scrolls to the newest message (-1, no selection, when there is none).
 			applyList.setSelection(emsg.length-1);
 		
 		conversation.markAllMessagesAsRead();
 	}
 	public void setLoadCount(){
-		// Throws if the conversation has no messages: get(0) on an empty list has no element. The
-		// id of the first loaded message is the anchor, so up to 10000 older messages are pulled
-		// from the database before the adapter is built.
+		// The id of the first loaded message is the anchor, so up to 10000 older messages are
+		// pulled from the database before the adapter is built; with no message there is none.
+		if (conversation.getAllMessages().isEmpty()) return;
 		String msgId = conversation.getAllMessages().get(0).getMsgId();
 		conversation.loadMoreMsgFromDB(msgId, 10000);
 	}
