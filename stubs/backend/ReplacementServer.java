@@ -76,6 +76,7 @@ public class ReplacementServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/api.php", this::api);
 		http.createContext("/files/", this::file);
+		BmobCloud.register(this, http);
 		http.setExecutor(pool);
 		http.start();
 	}

@@ -1,0 +1,8 @@
+// Stand-in for Bmob SDK's ResetPasswordByCodeListener (not served): the callback that api.BmobApi calls.
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public interface ResetPasswordByCodeListener {
+	void done(BmobException e);
+}
