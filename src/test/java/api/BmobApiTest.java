@@ -73,14 +73,10 @@ public class BmobApiTest {
 	}
 
 	/** A listener of onSuccess() and onFailure(code, msg): success gives {"ok"}, failure {code, msg}. */
-	private static Listener done(AtomicReference<Object[]> box) {
-		return new Listener(box);
-	}
-
-	private static class Listener implements EmailVerifyListener, ResetPasswordByEmailListener, PushListener {
+	private static class Done implements EmailVerifyListener, ResetPasswordByEmailListener, PushListener {
 		private final AtomicReference<Object[]> box;
 
-		Listener(AtomicReference<Object[]> box) {
+		Done(AtomicReference<Object[]> box) {
 			this.box = box;
 		}
 
@@ -100,9 +96,7 @@ public class BmobApiTest {
 	}
 
 	private static BmobCloud cloud() {
-		synchronized (server.store) {
-			return BmobCloud.of(server);
-		}
+		return BmobCloud.of(server);
 	}
 
 	@Test
@@ -173,9 +167,9 @@ public class BmobApiTest {
 		synchronized (server.store) {
 			cloud().newUser("bob").addProperty("email", "bob@example.com");
 		}
-		assertEquals("ok", reply(box -> api.requestEmailVerify(context, "bob@example.com", done(box)))[0]);
-		assertEquals("ok", reply(box -> api.resetPasswordByEmail(context, "bob@example.com", done(box)))[0]);
-		assertEquals(205, reply(box -> api.resetPasswordByEmail(context, "nobody@example.com", done(box)))[0]);
+		assertEquals("ok", reply(box -> api.requestEmailVerify(context, "bob@example.com", new Done(box)))[0]);
+		assertEquals("ok", reply(box -> api.resetPasswordByEmail(context, "bob@example.com", new Done(box)))[0]);
+		assertEquals(205, reply(box -> api.resetPasswordByEmail(context, "nobody@example.com", new Done(box)))[0]);
 		synchronized (server.store) {
 			assertEquals("[{\"to\":\"bob@example.com\",\"kind\":\"verify\"}, {\"to\":\"bob@example.com\",\"kind\":\"reset\"}]", cloud().mails.toString());
 		}
@@ -188,9 +182,9 @@ public class BmobApiTest {
 		}
 		Account cat = (Account) reply(box -> api.logIn(context, "cat", "pw", Account.class, (user, e) -> box.set(new Object[] {user, e})))[0];
 		JSONObject where = new JSONObject().put("deviceType", "android");
-		assertEquals("ok", reply(box -> api.pushWithAlert(context, "开播了", where, done(box)))[0]);
+		assertEquals("ok", reply(box -> api.pushWithAlert(context, "开播了", where, new Done(box)))[0]);
 		JSONObject room = new JSONObject().put("room", "7");
-		assertEquals("ok", reply(box -> api.pushWithData(context, room, null, done(box)))[0]);
+		assertEquals("ok", reply(box -> api.pushWithData(context, room, null, new Done(box)))[0]);
 		synchronized (server.store) {
 			List<JsonObject> pushes = cloud().pushes;
 			JsonObject alert = pushes.get(pushes.size() - 2), data = pushes.get(pushes.size() - 1);
