@@ -1,7 +1,10 @@
 // Replacement server, settings and account-safety area (m=user): change the password, bind a phone to an account
-// that has none, ask whether one is bound, and change the account's phone (its user name).
+// that has none, ask whether one is bound, and change the account's phone (its user name). Also the update check
+// (m=update): the app sends its version_code and is answered status 1 with the newest release of data.json above it
+// in data.obj (its apk as a path under /files/), or status 0.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import backend.ReplacementServer.Fail;
@@ -40,6 +43,22 @@ public class SettingsApi {
 			st.checkCode(q.p("mobile"), q.p("code"));
 			me.username = me.mobile = q.p("mobile");
 			return ReplacementServer.ok("手机号绑定成功");
+		});
+		s.on("update", "check", q -> {
+			if (!q.p("version_code").matches("\\d{1,9}")) throw new Fail("版本号有误");
+			JsonObject newest = null;
+			for (JsonElement r : st.list("releases")) {
+				int code = r.getAsJsonObject().get("version_code").getAsInt();
+				if (code > Integer.parseInt(q.p("version_code")) && (newest == null || code > newest.get("version_code").getAsInt())) newest = r.getAsJsonObject();
+			}
+			JsonObject reply = ReplacementServer.ok(newest == null ? "当前已是最新版本" : "发现新版本");
+			if (newest != null) {
+				JsonObject offer = newest.deepCopy();
+				offer.addProperty("path", "http://" + q.host + "/files/" + offer.remove("apk").getAsString());
+				reply.getAsJsonObject("data").add("obj", offer);
+			}
+			reply.addProperty("status", newest == null ? 0 : 1);
+			return reply;
 		});
 	}
 

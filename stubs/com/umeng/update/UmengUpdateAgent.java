@@ -1,35 +1,67 @@
-// Stand-in for UMeng update's UmengUpdateAgent: update(context) tells the listener, on the main thread,
-// UpdateStatus.No, or UpdateStatus.Yes with the UpdateResponse that a test or a try has set through
-// setUpdateResponse (null = no update).
+// Stand-in for UMeng update's UmengUpdateAgent: update(context) sends the app's version (version_code, version,
+// package) through the update SDK's request pieces (umupdate.b: c_2 sends off the main thread, b_2 tries each base
+// URL of a_2.c, at the app's API setting) and tells the listener, on the main thread, UpdateStatus.Yes with the
+// newer version the server offers, No, or Timeout when no address gave an answer.
 package com.umeng.update;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.telnenor.mobile.csdk.umupdate.b.a_2;
+import com.telnenor.mobile.csdk.umupdate.b.b_2;
+import com.telnenor.mobile.csdk.umupdate.b.c_2;
+import com.telnenor.mobile.csdk.umupdate.b.e_2;
+import com.telnenor.mobile.csdk.umupdate.b.f_2;
+
+import u.upd.d_2;
+import u.upd.i_2;
 
 public class UmengUpdateAgent {
 
 	private static UmengUpdateListener listener;
-	private static UpdateResponse offered;
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
 		listener = updateListener;
 	}
 
-	public static void setUpdateResponse(UpdateResponse response) {
-		offered = response;
-	}
-
 	public static void update(Context context) {
 		final UmengUpdateListener target = listener;
-		final UpdateResponse response = offered;
 		if (target == null) {
 			return;
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("package", context.getPackageName());
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			params.put("version_code", info.versionCode);
+			params.put("version", info.versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		a_2.a();
+		final e_2 request = new e_2(params);
+		new c_2().sendAsync(new u.upd.e_2() {
 			@Override
-			public void run() {
-				target.onUpdateReturned(response == null ? UpdateStatus.No : UpdateStatus.Yes, response);
+			public i_2 a() {
+				return new b_2().a(request);
+			}
+		}, new d_2.a_2() {
+			@Override
+			public void a(i_2 reply) {
+				JSONObject body = reply == null ? null : ((f_2) reply).b;
+				if (body == null || !"success".equals(body.optString("flag"))) {
+					target.onUpdateReturned(UpdateStatus.Timeout, null);
+					return;
+				}
+				JSONObject offer = ((f_2) reply).a == 1 ? body.optJSONObject("data").optJSONObject("obj") : null;
+				target.onUpdateReturned(offer == null ? UpdateStatus.No : UpdateStatus.Yes, offer == null ? null
+						: new UpdateResponse(offer.optString("version"), offer.optString("update_log"), offer.optString("path")));
 			}
 		});
 	}

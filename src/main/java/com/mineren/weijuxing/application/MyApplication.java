@@ -84,7 +84,7 @@ public class MyApplication extends Application {
 			public void onUpdateReturned(int status, final UpdateResponse response) {
 				if (status != UpdateStatus.Yes) {
 					if (byUser) {
-						CommonUtil.showShortToast("当前已是最新版本");
+						CommonUtil.showShortToast(status == UpdateStatus.No ? "当前已是最新版本" : "检查更新失败，请稍后再试");
 					}
 				} else if (!mList.isEmpty()) {
 					new AlertDialog.Builder(mList.get(mList.size() - 1))

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -54,8 +55,6 @@ import com.mineren.weijuxing.widget.BinddingDialog;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.update.UmengUpdateAgent;
-import com.umeng.update.UpdateResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,14 +139,21 @@ public class SettingsTest extends AppTest {
 
 		click(settings, R.id.layout_check_updata);
 		toast("当前已是最新版本");
-		UmengUpdateAgent.setUpdateResponse(new UpdateResponse("2.0", "修复问题", "http://download.example/weijuxing.apk"));
+		int closed;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closed = free.getLocalPort();
+		}
+		System.setProperty("weijuxing.api", "http://127.0.0.1:" + closed + "/api.php");
 		click(settings, R.id.layout_check_updata);
-		UmengUpdateAgent.setUpdateResponse(null);
+		toast("检查更新失败，请稍后再试");
+		System.setProperty("weijuxing.api", server.baseUrl());
+		Shadows.shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 0; // an older install
+		click(settings, R.id.layout_check_updata);
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本 2.0", Shadows.shadowOf(update).getTitle().toString());
+		assertEquals("发现新版本 1.0", Shadows.shadowOf(update).getTitle().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("http://download.example/weijuxing.apk", started().getDataString());
+		assertEquals(server.baseUrl().replace("api.php", "files/weijuxing-1.0.apk"), started().getDataString());
 
 		assertEquals(BoundActivity.class, next(click(settings, R.id.layout_account_bind)).getClass());
 		assertEquals(LoginNewActivity.class.getName(), logOut(settings));
