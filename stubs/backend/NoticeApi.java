@@ -1,13 +1,16 @@
 // Replacement server, notices area (m=post): publish a notice (its photo comes by the Qiniu upload with x:uploadtype 3
-// and x:id = post_id), the paged list by type, the notice banners, my published and applied notices, delete or
+// and x:id = post_id), the paged list by type and place, the notice banners, my published and applied notices, delete or
 // cancel, and the notice page with its apply link. The store of notices is `api.notices` (read by search).
 package backend;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
@@ -26,7 +29,7 @@ public class NoticeApi {
 
 	/** A notice as NoticeList / MyNoticeInfo read it; it is listed once its photo is linked. */
 	public static class Notice {
-		public String post_id, user_id, title, target, film_time, film_end_time = "", province, city, intro,
+		public String post_id, user_id, title, target, film_time, film_end_time = "", province, city, address, intro,
 				contect_name, phone, email, type, img = "", add_time;
 		/** applicant user id -> application status ("2" pending) */
 		public final transient Map<String, String> applicants = new LinkedHashMap<>();
@@ -59,8 +62,10 @@ public class NoticeApi {
 			n.title = q.p("title");
 			n.target = q.p("target");
 			n.film_time = q.p("film_time");
+			n.film_end_time = q.p("film_end_time");
 			n.province = q.p("province");
 			n.city = q.p("city");
+			n.address = q.p("address");
 			n.intro = q.p("intro");
 			n.contect_name = q.p("contect_name");
 			n.phone = q.p("phone");
@@ -77,12 +82,13 @@ public class NoticeApi {
 			a.notice(q.p("x:id")).img = url;
 			return new JsonObject();
 		});
+		// the place picked in the app ("全国", the whole country, until one is picked) as province or city
 		s.on("post", "starpost", q -> {
 			List<Notice> found = new ArrayList<>();
 			for (Notice n : a.notices) {
 				if (n.listed() && (q.p("type").isEmpty() || q.p("type").equals(n.type))
 						&& (q.p("province").isEmpty() || q.p("province").equals(n.province))
-						&& (q.p("city").isEmpty() || q.p("city").equals(n.city))) found.add(n);
+						&& (q.p("city").isEmpty() || "全国".equals(q.p("city")) || q.p("city").equals(n.city))) found.add(n);
 			}
 			return a.page(st, q, found, null);
 		});
@@ -134,7 +140,8 @@ public class NoticeApi {
 		if (viewer != null && !q.p("password").equals(viewer.password)) viewer = null;
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(n.title))
 				.append("</title></head><body><img src=\"").append(esc(n.img)).append("\" width=\"100%\"><h2>").append(esc(n.title)).append("</h2>");
-		String[][] rows = {{"招募对象", n.target}, {"拍摄地点", n.province + " " + n.city}, {"详细介绍", n.intro},
+		String[][] rows = {{"招募对象", n.target}, {"拍摄地点", n.province + " " + n.city}, {"详细地址", n.address},
+				{"拍摄时间", day(n.film_time) + " 至 " + day(n.film_end_time)}, {"详细介绍", n.intro},
 				{"联系人", n.contect_name}, {"电话", n.phone}, {"邮箱", n.email}};
 		for (String[] r : rows) sb.append("<p>").append(r[0]).append("：").append(esc(r[1])).append("</p>");
 		if (viewer != null && !viewer.user_id.equals(n.user_id)) {
@@ -151,6 +158,15 @@ public class NoticeApi {
 		if (me.user_id.equals(n.user_id)) throw new Fail("不能报名自己发布的通告");
 		n.applicants.putIfAbsent(me.user_id, "2");
 		return "<html><head><meta charset=\"utf-8\"></head><body><p>报名成功</p></body></html>";
+	}
+
+	/** A date of the form (seconds) as yyyy-MM-dd; other text as it is. */
+	static String day(String seconds) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Long.parseLong(seconds) * 1000));
+		} catch (NumberFormatException e) {
+			return seconds;
+		}
 	}
 
 	static String esc(String s) {

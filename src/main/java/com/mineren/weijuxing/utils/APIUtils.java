@@ -187,8 +187,8 @@ public class APIUtils {
 		post(ctx, "post", "starpost", l, "page", page, "pagesize", pagesize, "province", province, "city", city, "type", type);
 	}
 
-	public static void publistNotice(Context ctx, String username, String password, String title, String target, String filmTime, String province, String city, String intro, String contectName, String phone, String email, String type, VolleyListener l) {
-		post(ctx, "post", "publistnotice", l, "username", username, "password", password, "title", title, "target", target, "film_time", filmTime, "province", province, "city", city, "intro", intro, "contect_name", contectName, "phone", phone, "email", email, "type", type);
+	public static void publistNotice(Context ctx, String username, String password, String title, String target, String filmTime, String filmEndTime, String province, String city, String address, String intro, String contectName, String phone, String email, String type, VolleyListener l) {
+		post(ctx, "post", "publistnotice", l, "username", username, "password", password, "title", title, "target", target, "film_time", filmTime, "film_end_time", filmEndTime, "province", province, "city", city, "address", address, "intro", intro, "contect_name", contectName, "phone", phone, "email", email, "type", type);
 	}
 
 	public static void myPost(Context ctx, String username, String password, String type, String page, String pagesize, VolleyListener l) {

@@ -43,6 +43,7 @@ import com.mineren.weijuxing.Screens;
 import com.mineren.weijuxing.baseactivity.HtmlDetailActivity;
 import com.mineren.weijuxing.my.activity.PublishNoticeActivity;
 import com.mineren.weijuxing.notice.adapter.NoticeItemAdapter;
+import com.mineren.weijuxing.notice.fragment.NoticeCategoryFragment;
 import com.mineren.weijuxing.notice.fragment.NoticeFragment;
 import com.mineren.weijuxing.notice.fragment.NoticeNewFragment;
 import com.mineren.weijuxing.pojo.NoticeList;
@@ -128,8 +129,8 @@ public class NoticeTest extends AppTest {
 		return p;
 	}
 
-	/** Publishes with a photo chosen from the album (through the picture chooser). */
-	private static void publish(Activity main, String title, int typePos) throws Exception {
+	/** Publishes with a photo chosen from the album (through the picture chooser); returns the form. */
+	private static PublishNoticeActivity publish(Activity main, String title, int typePos) throws Exception {
 		PublishNoticeActivity p = form(main, title, typePos);
 		File photo = new File(p.getCacheDir(), "poster.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -140,6 +141,7 @@ public class NoticeTest extends AppTest {
 		Shadows.shadowOf(p).receiveResult(Shadows.shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		p.findViewById(R.id.tv_publish).performClick();
 		Screens.waitFor(() -> p.isFinishing() && "上传成功".equals(lastToast()));
+		return p;
 	}
 
 	/** A listed notice made with the server's own calls: publish, then the photo upload linked to it. */
@@ -188,29 +190,41 @@ public class NoticeTest extends AppTest {
 	}
 
 	@Test
-	public void publishedNoticesAreListedUnderTheirTypeInBothViewsAndOpen() throws Exception {
-		FragmentActivity main = main(user());
+	public void publishedNoticesShowAfterAPullAndUnderTheirTypeAndPlaceInBothViewsAndOpen() throws Exception {
+		String phone = user();
+		FragmentActivity main = main(phone);
 		NoticeFragment notices = noticeTab(main);
+		publishOnServer(phone, "外地剧组", "1"); // shot in a place of its own (its title)
 		publish(main, "都市剧试镜", 0);
-		publish(main, "网剧招募", 1);
-		pick(main, R.id.tv_city); // a place chosen reloads the lists
+		PublishNoticeActivity form = publish(main, "网剧招募", 1);
 		NoticeNewFragment newest = newest(notices);
+		assertTrue(newest.mPullRefreshScrollView.pullDown()); // a pull reloads 最新发布
+		assertEquals(List.of("网剧招募", "都市剧试镜", "外地剧组"), titles(shown(newest, "1")));
+		pick(main, R.id.tv_city); // 北京 (不限): the lists reload with only the notices shot there
 		String[][] expected = {{"网剧招募", "都市剧试镜"}, {"都市剧试镜"}, {"网剧招募"}};
 		for (int tab = 0; tab < 3; tab++) {
 			newest.mTabHost.setCurrentTab(tab);
-			assertEquals(List.of(expected[tab]), titles(shown(newest, "" + (tab + 1))));
+			AdapterView<?> grid = shown(newest, "" + (tab + 1));
+			int count = expected[tab].length;
+			Screens.waitFor(() -> titles(grid).size() == count);
+			assertEquals(List.of(expected[tab]), titles(grid));
 		}
+		newest.getView().findViewById(R.id.radio1).performClick();
+		assertEquals(List.of("都市剧试镜"), titles(shown(newest, "android:switcher:" + R.id.pager + ":1")));
 		shown(newest, "3").performItemClick(null, 0, 0);
 		HtmlDetailActivity detail = next(main);
-		String page = Shadows.shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertTrue(get(page).contains("<h2>网剧招募</h2>"));
+		String page = get(Shadows.shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertTrue(page.contains("<h2>网剧招募</h2>") && page.contains("<p>详细地址：影视基地3号棚</p>"));
+		assertTrue(page.contains(" 至 " + ((TextView) form.findViewById(R.id.tv_end_time)).getText() + "</p>"));
 		main.findViewById(R.id.rb_category).performClick();
+		Screens.idle(100);
 		Fragment category = notices.getChildFragmentManager().findFragmentById(R.id.notice_switch_contain);
+		assertTrue(category instanceof NoticeCategoryFragment);
 		category.getView().findViewById(R.id.radio1).performClick();
 		assertEquals(List.of("都市剧试镜"), titles(shown(category, "android:switcher:" + R.id.pager + ":1")));
 		main.findViewById(R.id.rb_new_publish).performClick();
 		Screens.idle(100);
-		assertEquals(2, banners(newest(notices)).getAdapter().getCount());
+		assertEquals(3, banners(newest(notices)).getAdapter().getCount());
 	}
 
 	@Test
@@ -258,6 +272,9 @@ public class NoticeTest extends AppTest {
 		assertEquals("已加载全部数据", lastToast());
 		assertEquals(13, list.getRefreshableView().getAdapter().getCount());
 		NoticeNewFragment newest = newest(noticeTab(main));
+		AdapterView<?> latest = shown(newest, "1");
+		assertTrue(newest.mPullRefreshScrollView.pullUp()); // 最新发布 pages too
+		Screens.waitFor(() -> titles(latest).size() == 12);
 		newest.getView().findViewById(R.id.radio4).performClick();
 		AdapterView<?> grid = shown(newest, "android:switcher:" + R.id.pager + ":4");
 		assertEquals(10, titles(grid).size());

@@ -417,11 +417,9 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                         if (TextUtils.isEmpty(imagePath)) {
                             CommonUtil.showShortToast("至少要上传一张照片");
                         } else {
-                            // The detail address (addr) and the end time are validated but not
-                            // passed in this call; only the start time is sent as film_time.
                             APIUtils.publistNotice(PublishNoticeActivity.this, SharePrefrenUtil.getUsername(),
                                     SharePrefrenUtil.getPassword(),
-                                    title, target, film_time, province, city, intro, contect_name,
+                                    title, target, film_time, film_end_time, province, city, addr, intro, contect_name,
                                     phone, email, type, new VolleyListener() {
                                         @Override
                                         public void onResponse(String s) {

@@ -175,12 +175,11 @@ public class NoticeCatograyItemFragment extends BaseFragment implements AdapterV
 	 */
 	private void getNotice(VolleyListener listener, String noticeType) {
 		if(parentFragment2!=null&&parentFragment2.parentFragment!=null){
-			parentFragment2.parentFragment.getCityText();
-			// Both branches send the same request, so the city type does not change it.
+			String city = parentFragment2.parentFragment.getCityText();
 			if(parentFragment2.parentFragment.getCityType() ==456){
-				APIUtils.starPost(activity,pageIndex+"", "10", "", "", noticeType, listener);
+				APIUtils.starPost(activity,pageIndex+"", "10", city, "", noticeType, listener);
 			}else {
-				APIUtils.starPost(activity,pageIndex+"", "10", "", "", noticeType, listener);
+				APIUtils.starPost(activity,pageIndex+"", "10", "", city, noticeType, listener);
 			}
 		}
 	}

@@ -231,12 +231,12 @@ public class NoticeCenterFragment extends BaseFragment implements
 				return;
 			}
 
-			parentFragment.parentFragment.getCityText();
+			String city = parentFragment.parentFragment.getCityText();
 			if (parentFragment.parentFragment.getCityType() == NoticeFragment.TYPE_PROVINCE) {
-				APIUtils.starPost(activity, "" + pageIndex, "10", "", "",
+				APIUtils.starPost(activity, "" + pageIndex, "10", city, "",
 						noticeType, listener);
 			} else {
-				APIUtils.starPost(activity, "" + pageIndex, "10", "", "",
+				APIUtils.starPost(activity, "" + pageIndex, "10", "", city,
 						noticeType, listener);
 			}
 		}

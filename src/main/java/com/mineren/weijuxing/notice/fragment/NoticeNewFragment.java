@@ -253,9 +253,8 @@ public class NoticeNewFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void setSingleListen() {
-		// DISABLED mode means pull gestures do not fire this listener.
 		mPullRefreshScrollView
-				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
@@ -277,11 +276,11 @@ public class NoticeNewFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Also sets DISABLED, so neither callback below runs from a pull gesture.
+	 * Pull down reloads from the first page; pull up asks for the next one.
 	 */
 	public void setBothListen() {
 		mPullRefreshScrollView
-				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 					@Override

@@ -190,12 +190,12 @@ public class NoticeNewItemFragment extends BaseFragment implements
 		if (parentFragment2 == null || parentFragment2.parentFragment == null) {
 			return;
 		}
-		parentFragment2.parentFragment.getCityText();
+		String city = parentFragment2.parentFragment.getCityText();
 		if (parentFragment2.parentFragment.getCityType() == 456) {
-			APIUtils.starPost(activity, "" + pageIndex, "10", "", "",
+			APIUtils.starPost(activity, "" + pageIndex, "10", city, "",
 					noticeType, listener);
 		} else {
-			APIUtils.starPost(activity, "" + pageIndex, "10", "", "",
+			APIUtils.starPost(activity, "" + pageIndex, "10", "", city,
 					noticeType, listener);
 		}
 
