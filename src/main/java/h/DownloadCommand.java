@@ -276,7 +276,7 @@ public class DownloadCommand extends Command {
 			
 		} finally{
 			
-			if(downloadSession.isRunning()){
+			if(downloadSession.isCompleted()){
 				
 				// 完成
 				finish();
@@ -315,6 +315,7 @@ public class DownloadCommand extends Command {
 				}	
 			}
 		});
+		Command.postResponse(new BaseCommandTask$8(this, listener, filePath));
 		
 		// 在这里释放，把信息带回服务器
 		notifyServer(SignCode.END,downloadSession.getStartPosition());	

@@ -286,7 +286,7 @@ public class ResponseCommandTask extends BaseCommandTask {
 
     @Override
     public final boolean isFinished() {
-        return false;
+        return finished;
     }
 
     @Override
