@@ -79,8 +79,4 @@ public class SocketConnection implements Connection, ConnectionSession {
 	public void setHandler(JobSession handler) {
 		this.handler = handler;
 	}
-
-	public JobSession getHandler() {
-		return handler;
-	}
 }

@@ -15,8 +15,4 @@ public class JobSession {
 		this.context = context;
 		this.connection = connection;
 	}
-
-	public Connection getConnection() {
-		return connection;
-	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Bmob file-transfer SDK's ClientDownloadFileInfo: the body asking for a file's thumbnail (file name and type).
+// Stand-in for the Bmob file-transfer SDK's ClientDownloadFileInfo: the body asking for a file's thumbnail (file
+// name and type).
 package message;
 
 import org.json.JSONException;

@@ -1,4 +1,5 @@
-// Stand-in for the Bmob file-transfer SDK's ClientFileInfo: the body of an upload request: the file's name, size and type (its local path stays here).
+// Stand-in for the Bmob file-transfer SDK's ClientFileInfo: the body of an upload request: the file's name, size and
+// type (its local path is not sent).
 package message;
 
 import org.json.JSONException;

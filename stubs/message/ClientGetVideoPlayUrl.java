@@ -1,4 +1,5 @@
-// Stand-in for the Bmob file-transfer SDK's ClientGetVideoPlayUrl: the body asking for a video's play address (file name and play type).
+// Stand-in for the Bmob file-transfer SDK's ClientGetVideoPlayUrl: the body asking for a video's play address (file
+// name and play type).
 package message;
 
 import org.json.JSONException;

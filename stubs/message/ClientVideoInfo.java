@@ -1,4 +1,5 @@
-// Stand-in for the Bmob file-transfer SDK's ClientVideoInfo: the body of a slice task: the video's name, audio bitrate and sample rate, resolution ("WxH"), video bitrate, frame rate, start and time stamp.
+// Stand-in for the Bmob file-transfer SDK's ClientVideoInfo: the body of a slice task: the video's name, audio
+// bitrate and sample rate, resolution ("WxH"), video bitrate, frame rate, start and time stamp.
 package message;
 
 import org.json.JSONException;
@@ -9,7 +10,8 @@ public final class ClientVideoInfo extends Message {
 	private final String filename, resolution;
 	private final int audioBitrate, audioSampleRate, videoBitrate, videoFps, start, tst;
 
-	public ClientVideoInfo(String filename, int audioBitrate, int audioSampleRate, String resolution, int videoBitrate, int videoFps, int start, int tst) {
+	public ClientVideoInfo(String filename, int audioBitrate, int audioSampleRate, String resolution, int videoBitrate,
+			int videoFps, int start, int tst) {
 		this.filename = filename;
 		this.audioBitrate = audioBitrate;
 		this.audioSampleRate = audioSampleRate;

@@ -1,4 +1,5 @@
-// Stand-in for the Bmob file-transfer SDK's HandShakeOne: the body of the first handshake: time stamp, device id, app package, SDK version, mobile country code and network type (1 Wi-Fi, 2 other).
+// Stand-in for the Bmob file-transfer SDK's HandShakeOne: the body of the first handshake: time stamp, device id,
+// app package, SDK version, mobile country code and network type (1 Wi-Fi, 2 other).
 package message;
 
 import org.json.JSONException;

@@ -1,4 +1,5 @@
-// Stand-in for the Bmob file-transfer SDK's HandShakeTwo: the body of the second handshake: the sign the first one gave, the platform ("1"), the mode ("0"), the SDK version and the app package.
+// Stand-in for the Bmob file-transfer SDK's HandShakeTwo: the body of the second handshake: the sign the first one
+// gave, the platform ("1"), the mode ("0"), the SDK version and the app package.
 package message;
 
 import org.json.JSONException;

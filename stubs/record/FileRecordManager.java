@@ -27,8 +27,4 @@ public class FileRecordManager {
 	public synchronized void removeRecord(String fileName) {
 		records.remove(fileName);
 	}
-
-	public synchronized String getRecord(String fileName) {
-		return records.get(fileName);
-	}
 }

@@ -69,7 +69,7 @@ public class CommandTaskTest {
 
 	private CommandTask run(Class<? extends CommandTask> c, CommandType type, CommandRequest request, byte[] data)
 			throws Exception {
-		SessionInfo session = new SessionInfo(type.getValue() * 100 + c.getSimpleName().length());
+		SessionInfo session = new SessionInfo(type.getValue());
 		CommandRegistry.register(session, c);
 		CommandTask task = CommandRegistry.create(session);
 		request.setPacket(new ResponsePacket(type.getValue(), session, data));
