@@ -187,7 +187,8 @@ public class HomeTest extends AppTest {
 		TabMainActivity main = login();
 		HomeFragment homeFragment = (HomeFragment) tab(main, R.id.rb_home, HomeFragment.class);
 		View home = homeFragment.getView();
-		Screens.waitFor(() -> cell(home, R.id.girl_grid, R.id.tv_item_star_name).getText().length() > 0);
+		Screens.waitFor(() -> cell(home, R.id.girl_grid, R.id.tv_item_star_name).getText().length() > 0
+				&& cell(home, R.id.man_grid, R.id.tv_item_star_name).getText().length() > 0);
 		assertEquals("周逸", cell(home, R.id.man_grid, R.id.tv_item_star_name).getText().toString());
 		assertEquals("林汐", cell(home, R.id.girl_grid, R.id.tv_item_star_name).getText().toString());
 		Screens.waitFor(() -> ((android.widget.GridView) home.findViewById(R.id.gv_star_user)).getCount() >= 4);
