@@ -290,9 +290,28 @@ public class ChatTest extends AppTest {
 		assertEquals("您的账号在别处登录", started(LoginNewActivity.class).getIntent().getStringExtra("content"));
 		assertTrue(!SharePrefrenUtil.getIsLogin() && server.chat.isOnline(a[1]));
 		await(() -> true); // the log out's disconnect reaches the service
+		Screens.waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Screens.idle(10);
 		assertNull(Shadows.shadowOf(app).getNextStartedService()); // no reconnect that would kick the other phone off
+	}
+
+	@Test
+	public void aLogOutDuringTheRetryWaitIsNotUndoneByTheRetry() throws Exception {
+		String[] a = user("阿星");
+		Retries retries = new Retries();
+		EventBus.getDefault().register(retries);
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			SocketConfig.SOCKET_PORT = closed.getLocalPort();
+		}
+		login(a);
+		Robolectric.buildActivity(LoginNewActivity.class).setup();
+		await(() -> retries.count > 0);
+		MyApplication.getInstance().exit(false, "");
+		await(() -> true); // the log out's disconnect reaches the service during the 2 s wait
+		SocketConfig.SOCKET_PORT = server.chatPort();
+		Thread.sleep(4000);
+		assertTrue(!server.chat.isOnline(a[1]) && retries.count == 1);
 	}
 
 	@Test

@@ -160,7 +160,10 @@ public class SocketService extends Service implements IoServiceListener {
 								} catch (InterruptedException e) {
 									return;
 								}
-								connect();
+								// 等待期间可能已经退出登录
+								if ( isSocketShouldConnect && SharePrefrenUtil.getIsLogin() ) {
+									connect();
+								}
 							} else {
 								log.info("连接已经被取消，不再重连");
 								retryCount = 0;
@@ -282,7 +285,7 @@ public class SocketService extends Service implements IoServiceListener {
 						connector.dispose();
 					EventBus.getDefault().post(new SocketEvent(2));
 					
-					if ( isSocketShouldConnect ) {
+					if ( !isSocketShouldConnect ) {
 						SocketService.this.stopSelf();
 					}
 				}
