@@ -264,17 +264,23 @@ public class ChatTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void theSocketRetriesWithADelayLogsInAnswersPingsAndIsKickedWhenLoggedInElsewhere() throws Exception {
-		String[] a = user("阿星");
+	/** Logs in with the chat server's port closed and starts the app again; returns once the socket's first retry waits. */
+	private Retries retrying(String[] u) throws IOException {
 		Retries retries = new Retries();
 		EventBus.getDefault().register(retries);
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			SocketConfig.SOCKET_PORT = closed.getLocalPort();
 		}
-		login(a);
+		login(u);
 		Robolectric.buildActivity(LoginNewActivity.class).setup();
 		await(() -> retries.count > 0);
+		return retries;
+	}
+
+	@Test
+	public void theSocketRetriesWithADelayLogsInAnswersPingsAndIsKickedWhenLoggedInElsewhere() throws Exception {
+		String[] a = user("阿星");
+		Retries retries = retrying(a);
 		Thread.sleep(2500);
 		assertTrue("retried at once: " + retries.count, retries.count <= 2);
 		SocketConfig.SOCKET_PORT = server.chatPort();
@@ -299,14 +305,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void aLogOutDuringTheRetryWaitIsNotUndoneByTheRetry() throws Exception {
 		String[] a = user("阿星");
-		Retries retries = new Retries();
-		EventBus.getDefault().register(retries);
-		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			SocketConfig.SOCKET_PORT = closed.getLocalPort();
-		}
-		login(a);
-		Robolectric.buildActivity(LoginNewActivity.class).setup();
-		await(() -> retries.count > 0);
+		Retries retries = retrying(a);
 		MyApplication.getInstance().exit(false, "");
 		await(() -> true); // the log out's disconnect reaches the service during the 2 s wait
 		SocketConfig.SOCKET_PORT = server.chatPort();
