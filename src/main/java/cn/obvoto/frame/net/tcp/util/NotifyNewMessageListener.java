@@ -104,22 +104,22 @@ public class NotifyNewMessageListener {
 			User user = event.receiveMsg.dataObj.user;
 			String msg = "";
 			SharePrefrenUtil.setShowMyReminder(true);
-			if ("3".equals(event.receiveMsg.dataObj.noticeType)) {
+			if ("3".equals(event.receiveMsg.dataObj.noticeType) && user != null && group != null) {
 				msg = "入群申请";
 				contentText = user.nickname + "申请加入[" + group.groupName + "]群组";
-			} else if ("4".equals(event.receiveMsg.dataObj.noticeType)) {
+			} else if ("4".equals(event.receiveMsg.dataObj.noticeType) && user != null && group != null) {
 				msg = "退群通知";
 				contentText = user.nickname + "退出[" + group.groupName + "]群组";
-			} else if ("5".equals(event.receiveMsg.dataObj.noticeType)) {
+			} else if ("5".equals(event.receiveMsg.dataObj.noticeType) && group != null) {
 				msg = "入群通知";
 				contentText = "成功加入[" + group.groupName + "]群组";
-			} else if ("1".equals(event.receiveMsg.dataObj.noticeType)) {
+			} else if ("1".equals(event.receiveMsg.dataObj.noticeType) && group != null) {
 				msg = "邀请入群";
 				contentText = group.groupName + "的群主邀请您加入了[" + group.groupName + "]群组";
 			}
 			// Separate if rather than else-if; type 6 also sets the fans reminder and broadcasts a
 			// refresh.
-			if ("6".equals(event.receiveMsg.dataObj.noticeType)) {
+			if ("6".equals(event.receiveMsg.dataObj.noticeType) && user != null) {
 				msg = "关注提醒";
 				contentText = user.nickname + "关注了您";
 				SharePrefrenUtil.setShowFansReminder(true);
@@ -336,8 +336,8 @@ public class NotifyNewMessageListener {
 	private void showSingleMessage(final MessageContent content) {
 		if (SharePrefrenUtil.getNewInfoNotif() && this.isCanNotif()) {
 
-			// The voice or image label set here is replaced on the background thread either way,
-			// by the text content or by the generic notice.
+			// The voice or image label set here is kept on the background thread when full
+			// content is enabled, and replaced by the generic notice otherwise.
 			if (content.duration > 0) {
 				msg = "语音消息";
 			} else if (content.url != null) {
@@ -354,7 +354,7 @@ public class NotifyNewMessageListener {
 
 					if (SharePrefrenUtil.getNewInfoNotifALL()) {
 
-						msg = content.textContent;
+						msg = content.duration > 0 ? "语音消息" : (content.url != null ? "图片消息" : content.textContent);
 						System.out.println("devlog : get content.userNick " + content.userNick);
 						contentTitle = (content.userNick == null || content.userNick.equals("")) ? "微巨星用户" : content.userNick;
 						contentText = msg;
