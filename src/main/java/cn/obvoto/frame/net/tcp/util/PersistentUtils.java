@@ -18,6 +18,7 @@ import com.mineren.weijuxing.utils.SharePrefrenUtil;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -154,9 +155,9 @@ public class PersistentUtils {
                 // The total count is needed only for the first page, so the offset can skip to the
                 // tail. For example, 25 rows with a page of 10 gives offset 15, which returns rows
                 // 16-25.
-                totalNum = messageTableDAO.queryBuilder().where().eq("chatTo", chatTo).and().eq("type", type).countOf();
+                totalNum = messageTableDAO.queryBuilder().where().eq("chatTo", chatTo).and().eq("type", type).and().eq("msgOwner", id).countOf();
             }
-            where.eq("chatTo", chatTo).and().eq("type", type);
+            where.eq("chatTo", chatTo).and().eq("type", type).and().eq("msgOwner", id);
             if (shareMemoryNum > 0) {
                 queryBuilder.limit(shareMemoryNum);
             }
@@ -165,13 +166,16 @@ public class PersistentUtils {
                 // example, 3 rows with a page of 10 gives an offset of -7.
                 queryBuilder.offset(totalNum - shareMemoryNum);
             }
-            // Later pages still use ascending order with only a limit. So they return the oldest
-            // rows before firstSendTime, not the ones directly before it.
+            // Later pages read newest-first before firstSendTime and are then put back in
+            // ascending order, so they return the rows directly before it.
             if (firstSendTime > 0) {
                 where.and().lt("sendTime", firstSendTime);
             }
-            queryBuilder.orderBy("sendTime", true);
+            queryBuilder.orderBy("sendTime", firstSendTime <= 0);
             chatInfos = queryBuilder.query();
+            if (firstSendTime > 0) {
+                Collections.reverse(chatInfos);
+            }
             // 封装自己的消息内容
             for (BaseMessage chatInfo : chatInfos) {
                 // Only the JSON in dataStr is persisted. The content object has to be rebuilt on
@@ -218,16 +222,18 @@ public class PersistentUtils {
                 queryBuilder.limit(shareMemoryNum);
             }
             if (totalNum > 0) {
-                // This offset subtracts one more than the chat version does. For example, 25 rows
-                // with a page of 10 gives offset 14, which returns rows 15-24 and leaves out the
-                // newest.
-                queryBuilder.offset(totalNum - shareMemoryNum - 1);
+                // This offset matches the chat version. For example, 25 rows with a page of 10
+                // gives offset 15, which returns rows 16-25.
+                queryBuilder.offset(totalNum - shareMemoryNum);
             }
             if (firstSendTime > 0) {
                 where.and().lt("sendTime", firstSendTime);
             }
-            queryBuilder.orderBy("sendTime", true);
+            queryBuilder.orderBy("sendTime", firstSendTime <= 0);
             chatInfos = queryBuilder.query();
+            if (firstSendTime > 0) {
+                Collections.reverse(chatInfos);
+            }
             // 封装自己的消息内容
             for (BaseMessage chatInfo : chatInfos) {
                 chatInfo.content = CommonUtil.getGson().fromJson(chatInfo.dataStr, MessageContent.class);
@@ -408,9 +414,9 @@ public class PersistentUtils {
             for (int i = 0; i < infos.size(); i++) {
                 QueryBuilder<BaseMessage, Integer> queryBuilder2 = messageTableDAO.queryBuilder();
                 Where<BaseMessage, Integer> where2 = queryBuilder2.where();
-                // The inner query matches chatTo only, not msgOwner, so counts can include rows
-                // stored for another account with the same chatTo.
-                where2.eq("chatTo", infos.get(i).chatTo);
+                // The inner query matches chatTo and msgOwner, so counts only include rows
+                // stored for the current account.
+                where2.eq("chatTo", infos.get(i).chatTo).and().eq("msgOwner", getMsgOwner());
                 List<BaseMessage> userInfo = queryBuilder2.query();
                 int unreadCount = 0;
                 for (BaseMessage tableInfo : userInfo) {
