@@ -77,29 +77,29 @@ public class SaveMessageDBListener {
                         if (group != null && !TextUtils.isEmpty(group.groupId)) {
                             baseMessage.groupId = Long.parseLong(group.groupId);
                         }
-                        // user is dereferenced without a null check. Notice types 3-5 and 1 also
+                        // user may be absent from the payload. Notice types 3-5 and 1 also
                         // need group to be non-null.
-                        if (!TextUtils.isEmpty(user.user_id)) {
+                        if (user != null && !TextUtils.isEmpty(user.user_id)) {
                             baseMessage.userId = Long.parseLong(user.user_id);
                         }
                         // Only types 1, 3, 4, 5 and 6 get text and are marked unread. Any other
                         // noticeType is saved with empty text and msgState 0.
-                        if ("3".equals(event.receiveMsg.dataObj.noticeType)) {//申请加群组
+                        if ("3".equals(event.receiveMsg.dataObj.noticeType) && user != null && group != null) {//申请加群组
                             content.textContent = user.nickname + "申请加入[" + group.groupName + "]群组";
                             baseMessage.msgState = 1;
-                        } else if ("4".equals(event.receiveMsg.dataObj.noticeType)) {//退出群组
+                        } else if ("4".equals(event.receiveMsg.dataObj.noticeType) && user != null && group != null) {//退出群组
                             content.textContent = user.nickname + "退出[" + group.groupName + "]群组";
                             baseMessage.msgState = 1;
-                        } else if ("5".equals(event.receiveMsg.dataObj.noticeType)) {//加入群组
+                        } else if ("5".equals(event.receiveMsg.dataObj.noticeType) && group != null) {//加入群组
                             content.textContent = "成功加入[" + group.groupName + "]群组";
                             baseMessage.msgState = 1;
-                        } else if ("1".equals(event.receiveMsg.dataObj.noticeType)) {//群主邀请加入群组
+                        } else if ("1".equals(event.receiveMsg.dataObj.noticeType) && group != null) {//群主邀请加入群组
                             content.textContent = group.groupName + "的群主邀请您加入了[" + group.groupName + "]群组";
                             baseMessage.msgState = 1;
                         }
                         // Type 6 is checked separately from the chain above. It still cannot
                         // overlap with the earlier branches, because noticeType holds one value.
-                        if ("6".equals(event.receiveMsg.dataObj.noticeType)) {
+                        if ("6".equals(event.receiveMsg.dataObj.noticeType) && user != null) {
                             content.textContent = "用户" + user.nickname + "关注了您";
                             baseMessage.msgState = 1;
                         }
