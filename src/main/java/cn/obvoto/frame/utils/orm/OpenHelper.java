@@ -61,7 +61,7 @@ public class OpenHelper extends OrmLiteSqliteOpenHelper {
     public static final OpenHelper getInstance() {
         // Each call adds one use. The database only really closes once the count drops back to
         // zero.
-        synchronized (useCount) {
+        synchronized (OpenHelper.class) {
             if (mOpenHelper == null) {
                 mOpenHelper = new OpenHelper();
             }
@@ -72,7 +72,7 @@ public class OpenHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        synchronized (useCount) {
+        synchronized (OpenHelper.class) {
             useCount--;
             log.debug("[close] useCount == " + useCount);
             // Extra close calls leave the count at zero instead of letting it go negative. The
