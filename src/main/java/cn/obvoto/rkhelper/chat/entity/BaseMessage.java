@@ -168,9 +168,9 @@ public class BaseMessage implements Comparable<BaseMessage>, Parcelable {
 
     @Override
     public int compareTo(BaseMessage baseMessage) {
-        // Sorts by sendTime, newest first: returns -1 when this message is as new or newer,
-        // otherwise 0.
-        return (sendTime >= baseMessage.sendTime) ? -1 : 0;
+        // Sorts by sendTime, newest first: returns -1 when this message is newer, 0 when equal,
+        // otherwise 1.
+        return (sendTime > baseMessage.sendTime) ? -1 : ((sendTime == baseMessage.sendTime) ? 0 : 1);
     }
 
     /**
