@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.util.BaseActivity;
 import com.mineren.weijuxing.util.CommonUtil;
@@ -103,9 +104,19 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onResponse(String response) {
+					if(dialogManager == null) return;
 					dialogManager.dismiss();
 					Gson gson = new Gson();
-					ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
+					ResultInfo resultInfo;
+					try {
+						resultInfo = gson.fromJson(response, ResultInfo.class);
+					} catch (JsonSyntaxException e) {
+						resultInfo = null;
+					}
+					if(resultInfo == null){
+						CommonUtil.showErrorToast();
+						return;
+					}
 					if(CheckResult.checkUpSuccess(resultInfo)){
 							CommonUtil.showShortToast("发送验证码成功");
 					}else{
@@ -114,6 +125,7 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
 				}
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if(dialogManager == null) return;
 					dialogManager.dismiss();
 					CommonUtil.showErrorToast();
 				}
