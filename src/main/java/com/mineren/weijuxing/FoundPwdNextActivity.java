@@ -114,7 +114,7 @@ public class FoundPwdNextActivity extends BaseActivity implements View.OnClickLi
 						e.printStackTrace();
 					}
 					if("success".equals(flag) ){
-						dialogManager.dismiss();
+						if (dialogManager != null) dialogManager.dismiss();
 						CommonUtil.showToast("修改密码成功,请重新登录");
 						// The current session is ended before the login screen opens, so the user
 						// must sign in with the new password.
@@ -122,14 +122,14 @@ public class FoundPwdNextActivity extends BaseActivity implements View.OnClickLi
 						Intent intent = new Intent(application, LoginNewActivity.class);
 						startActivity(intent);
 					} else {
-						dialogManager.dismiss();
+						if (dialogManager != null) dialogManager.dismiss();
 					}
 				}
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					System.out.println("tester"+error);
-					dialogManager.dismiss();
+					if (dialogManager != null) dialogManager.dismiss();
 					CommonUtil.showErrorToast();
 				}
 			});
