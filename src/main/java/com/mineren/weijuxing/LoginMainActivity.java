@@ -210,7 +210,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	       SharedPreferences sp=context.getSharedPreferences("QQdata", 0); 
 	       SharedPreferences.Editor editor=sp.edit();
 	       editor.putString("username", number);
-	       editor.putString("password", password);
+	       editor.remove("password");
 	       editor.commit();
 	       return true;
 	    } 
