@@ -295,6 +295,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 							CommonUtil.showErrorToast();
 						}
 					});
+				} else {
+					pdm.dismiss();
+					CommonUtil.showErrorToast();
 				}
 			}
 			@Override
