@@ -202,7 +202,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 		});						
 	}
 	/**
-	 * 保存用户名和密码  
+	 * 保存用户名（明文密码不存，旧的一并删去）
 	 *返回是否保存可使用
 	 */
 	public static boolean saveUserInfo(Context context, String number, String password){
@@ -210,7 +210,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 		SharedPreferences sp = context.getSharedPreferences("QQdata", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", number);
-		edit.putString("password", password);
+		edit.remove("password");
 		edit.commit();
 		return true;
 	}
@@ -329,7 +329,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dialogManager = null;
+		dialogManager.dismiss();
 		mhandler.removeCallbacksAndMessages(null);
 	}
 
