@@ -410,15 +410,24 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 						// avatar uploads by the same user get distinct keys.
 						String key = SharePrefrenUtil.getUserId() + "_img" + System.currentTimeMillis();
 						uploadImgs(videopath, vedioTokenBean.getQiniutoken(), key, "1");
+						return;
 					}
 
 				}
+				if (dialogManager1 != null) {
+					dialogManager1.dismiss();
+				}
+				CommonUtil.showErrorInfoToast(resultInfo.getInfo());
 
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i("error", "error=" + error);
+				if (dialogManager1 != null) {
+					dialogManager1.dismiss();
+				}
+				CommonUtil.showErrorToast();
 			}
 		});
 	}
