@@ -154,6 +154,8 @@ public class RecommNewFoucsActivity extends BaseActivity implements OnClickListe
                                     // of touching the grids from this callback.
                                     handler.sendEmptyMessage(1);
 
+                                } else {
+                                    progressDialogManager.dismiss();
                                 }
 
                             }
