@@ -145,12 +145,16 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void login(final String username, final String password) {
-        pdm.setMessageAndShow("正在登录中...");
+        if (pdm != null) {
+            pdm.setMessageAndShow("正在登录中...");
+        }
         APIUtils.login(application, username, password, new VolleyListener() {
 
             @Override
             public void onResponse(String result) {
-                pdm.dismiss();
+                if (pdm != null) {
+                    pdm.dismiss();
+                }
                 Gson gson = new Gson();
                 ResultInfo resultInfo = gson.fromJson(result, ResultInfo.class);
                 if (CheckResult.checkUpSuccess(resultInfo)) {
@@ -173,7 +177,9 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pdm.dismiss();
+                if (pdm != null) {
+                    pdm.dismiss();
+                }
                 CommonUtil.showErrorToast();
             }
         });
@@ -215,21 +221,27 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
                         ResultInfo resultInfo = gson.fromJson(result, ResultInfo.class);
                         if (CheckResult.checkUpSuccess(resultInfo)) {
                             CommonUtil.showShortToast("注册成功");
-                            pdm.dismiss();
+                            if (pdm != null) {
+                                pdm.dismiss();
+                            }
                             MyInfo obj = gson.fromJson(resultInfo.getDataObj(), MyInfo.class);
                             String uid = obj.getUserId();
                             String encodePwd = StringUtil.simpleEncode(encodePWD);
                             hxLogin(uid, encodePwd);
                             login(phone, encodePWD);
                         } else {
-                            pdm.dismiss();
+                            if (pdm != null) {
+                                pdm.dismiss();
+                            }
                             CommonUtil.showShortToast(resultInfo.getInfo());
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pdm.dismiss();
+                        if (pdm != null) {
+                            pdm.dismiss();
+                        }
                         CommonUtil.showErrorToast();
                     }
                 });
