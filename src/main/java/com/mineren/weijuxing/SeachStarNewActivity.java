@@ -203,7 +203,9 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onResponse(String response) {
-                dialogManager.dismiss();
+                if (dialogManager != null) {
+                    dialogManager.dismiss();
+                }
                 ResultInfo resultInfo = CommonUtil.getGson().fromJson(response, ResultInfo.class);
                 // On a failed check the server's own message is shown and the hot grid stays
                 // empty.
@@ -218,7 +220,9 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogManager.dismiss();
+                if (dialogManager != null) {
+                    dialogManager.dismiss();
+                }
                 CommonUtil.showErrorToast();
 
             }
@@ -295,6 +299,12 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
             isSearch = true;
             searchStarData.clear();
             noticeDatas.clear();
+            if (searchStarAdapter != null) {
+                searchStarAdapter.notifyDataSetChanged();
+            }
+            if (searchNoticeAdapter != null) {
+                searchNoticeAdapter.notifyDataSetChanged();
+            }
             // Spinner position 0 ("通告") gives "1" for notices, position 1 ("搜人") gives "2" for
             // people. The result-list click handler and the response handler both branch on this
             // value, so it must be set before results arrive.
