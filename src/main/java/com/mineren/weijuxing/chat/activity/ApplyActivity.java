@@ -166,7 +166,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 			if (huanxinId!=null) {
 			// Group request text is read as "<name> <content>::<groupId>". part() returns "" for a
 			// missing piece, so short text shows empty fields instead of throwing.
-			String[] parts = str.split(" ");
+			String[] parts = str.split(" ", 2);
 			String name = part(parts, 0);
 			String rest = part(parts, 1);
 			content = part(rest.split("::"), 0);
@@ -224,7 +224,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 			// name here is the huanxinId attribute, not the display name. groupId is set only when
 			// the text has a "::" suffix and stays null otherwise.
 			if (name!=null) {
-			String[] parts = str.split(" ");
+			String[] parts = str.split(" ", 2);
 			String name1 = part(parts, 0);
 			String[] ids = part(parts, 1).split("::");
 			String content1 = part(ids, 0);
