@@ -93,8 +93,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The data reloads on every resume with the current pageIndex, so coming back after paging
-		// re-requests that page and appends it to the rows already shown.
+		// The data reloads from the first page on every resume, replacing the rows already shown.
+		pageIndex = 0;
 		initData();
 	}
 
@@ -113,14 +113,28 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 						String key = SharePrefrenUtil.getUserId() + "_" + "img" + System.currentTimeMillis();
 						uploadImgs(imgpath, vedioTokenBean.getQiniutoken(), key, "2");
 					}
+				} else {
+					dismissCreateDialogs();
+					CommonUtil.showErrorToast();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i("error", "error=" + error);
+				dismissCreateDialogs();
+				CommonUtil.showErrorToast();
 			}
 		});
+	}
+
+	private void dismissCreateDialogs() {
+		if (progressDialogManager != null) {
+			progressDialogManager.dismiss();
+		}
+		if (progressDialogManager1 != null) {
+			progressDialogManager1.dismiss();
+		}
 	}
 
 	private void uploadImgs(final String filePath, String token, final String key, String type) {
@@ -137,7 +151,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 				Log.i("info", String.valueOf(res));
 				try {
 					// res is null when the upload fails, so this call throws and the catch below
-					// swallows it; no dialog is dismissed on that path.
+					// dismisses the dialogs and shows an error.
 					if (res.has("flag") && res.getString("flag").equals("success")) {
 						APIUtils.editGroup(MyGroupActivity.this, SharePrefrenUtil.getUsername(),
 								SharePrefrenUtil.getPassword(), mdialog.getMessage(), "", "", group_id,
@@ -175,11 +189,14 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
+										dismissCreateDialogs();
+										CommonUtil.showErrorToast();
 									}
 								});
 					}
 				} catch (Exception e) {
-
+					dismissCreateDialogs();
+					CommonUtil.showErrorToast();
 				}
 			}
 		}, new UploadOptions(map, null, false, new UpProgressHandler() {
@@ -246,12 +263,16 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 				Gson gson = new Gson();
 				ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
 				if (CheckResult.checkUpSuccess(resultInfo)) {
-					// An empty result clears the list and shows the error layout, even when this
-					// was a later page.
+					// An empty first page clears the list and shows the error layout; an empty later
+					// page keeps the rows and steps pageIndex back.
 					if (CheckResult.checkListFail(resultInfo)) {
-						mgroupdata.clear();
-						myGroupAdapter.notifyDataSetChanged();
-						layout_erro.setVisibility(View.VISIBLE);
+						if (pageIndex > 0) {
+							pageIndex--;
+						} else {
+							mgroupdata.clear();
+							myGroupAdapter.notifyDataSetChanged();
+							layout_erro.setVisibility(View.VISIBLE);
+						}
 					} else {
 						layout_erro.setVisibility(View.GONE);
 						String dataCount = resultInfo.getDataCount();
@@ -278,6 +299,9 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			public void onErrorResponse(VolleyError error) {
 				progressDialogManager.dismiss();
 				mPullToRefresh.onRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				CommonUtil.showErrorToast();
 			}
 		};
@@ -382,6 +406,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 							}
 
 						} else {
+							dismissCreateDialogs();
 							CommonUtil.showToast(resultInfo.getInfo());
 						}
 
@@ -389,6 +414,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dismissCreateDialogs();
 						CommonUtil.showErrorToast();
 					}
 				});
