@@ -82,9 +82,13 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				mPullToRefresh.onRefreshComplete();
 				ResultInfo result=CommonUtil.getGson().fromJson(response, ResultInfo.class);
 				if(CheckResult.checkUpSuccess(result)){
-					// An empty result list clears the shown rows and reveals the error view
-					// instead.
+					// An empty first page clears the shown rows and reveals the error view
+					// instead; an empty later page keeps them and steps pageIndex back.
 					if(CheckResult.checkListFail(result)){
+						if(pageIndex>0){
+							pageIndex--;
+							return;
+						}
 						mdata.clear();
 						mAdapter.notifyDataSetChanged();
 						layout_erro.setVisibility(View.VISIBLE);
@@ -103,7 +107,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 						mdata.clear();
 					}
 					mdata.addAll(list);
-					for (int i = 0;i<mdata.size();i++) {
+					for (int i = mdata.size()-list.size();i<mdata.size();i++) {
 						// Every loaded row starts unchecked, and the keys cover positions 0 to
 						// size-1, so selectSure can look up each index it walks.
 						ischeck.put(i, false);
@@ -116,9 +120,12 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			public void onErrorResponse(VolleyError error) {
 				mPullToRefresh.onRefreshComplete();
 				progressDialogManager.dismiss();
+				if(pageIndex>0){
+					pageIndex--;
+				}
 			}
 		};
-		APIUtils.myFocusList(application,SharePrefrenUtil.getUsername(),SharePrefrenUtil.getPassword(), "0", "20", mListener);
+		APIUtils.myFocusList(application,SharePrefrenUtil.getUsername(),SharePrefrenUtil.getPassword(), String.valueOf(pageIndex), "20", mListener);
 	}
 
 	private void findViews() {
@@ -219,6 +226,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				item=convertView;
 				holder = (ViewHolder) item.getTag();
 			}
+			holder.checkBox1.setOnCheckedChangeListener(null);
 			if(ischeck.size()!=0){
 				if(ischeck.size()>=position){
 					if(ischeck.get(position)){
