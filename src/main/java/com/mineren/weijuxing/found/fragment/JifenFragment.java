@@ -106,8 +106,7 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
 	public void onDestroy() {
 		activity.unregisterReceiver(mRecevier);
 		super.onDestroy();
-		// Cleared after the receiver is removed; a response arriving later would hit a null dialog
-		// manager in onResponse.
+		// Cleared after the receiver is removed; a response arriving later skips the dialog.
 		progressDialogManager = null;
 	}
 
@@ -120,17 +119,23 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
 			public void onResponse(String response) {
 				// The dialog and the refresh indicator are closed before parsing, so the spinner
 				// stops even when the result is not a success.
-				progressDialogManager.dismiss();
+				if (progressDialogManager != null) {
+					progressDialogManager.dismiss();
+				}
 				mPullRefreshScrollView.onRefreshComplete();
 				Gson gson = new Gson();
 				ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
 				if (CheckResult.checkUpSuccess(resultInfo)) {
-					// An empty or failed list clears all loaded goods and shows the error layout,
-					// whatever page was requested.
+					// An empty or failed first page clears all loaded goods and shows the error
+					// layout; an empty later page keeps them and steps pageIndex back.
 					if (CheckResult.checkListFail(resultInfo)) {
-						mJfData.clear();
-						jfGridAdapter.notifyDataSetChanged();
-						layout_erro.setVisibility(View.VISIBLE);
+						if (pageIndex > 0) {
+							pageIndex--;
+						} else {
+							mJfData.clear();
+							jfGridAdapter.notifyDataSetChanged();
+							layout_erro.setVisibility(View.VISIBLE);
+						}
 					} else {
 						layout_erro.setVisibility(View.GONE);
 						String dataCount = resultInfo.getDataCount();
@@ -163,8 +168,13 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				CommonUtil.showToast("网络异常，加载失败");
-				progressDialogManager.dismiss();
+				if (progressDialogManager != null) {
+					progressDialogManager.dismiss();
+				}
 				mPullRefreshScrollView.onRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 		};
 		APIUtils.duiHuan(activity, SharePrefrenUtil.getUsername(), SharePrefrenUtil.getPassword(), pageIndex + "", pagesize + "", listener);
