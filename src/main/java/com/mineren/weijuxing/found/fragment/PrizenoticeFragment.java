@@ -61,7 +61,7 @@ public class PrizenoticeFragment extends BaseFragment {
 	public void onDestroy() {
 
 		super.onDestroy();
-		// Cleared after destruction; a late response would then throw on dismiss.
+		// Cleared after destruction; late responses skip the dismiss.
 		progressDialogManager = null;
 	}
 
@@ -72,7 +72,7 @@ public class PrizenoticeFragment extends BaseFragment {
 		VolleyListener listener = new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
-				progressDialogManager.dismiss();
+				if (progressDialogManager != null) progressDialogManager.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
 				Gson gson = new Gson();
 				ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
@@ -105,7 +105,7 @@ public class PrizenoticeFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mPullToRefreshListView.onRefreshComplete();
-				progressDialogManager.dismiss();
+				if (progressDialogManager != null) progressDialogManager.dismiss();
 				CommonUtil.showErrorToast();
 			}
 		};
