@@ -95,10 +95,14 @@ public class VoteFragment extends BaseFragment {
 				if (CheckResult.checkUpSuccess(resultInfo)) {
 					// 在铺设数据前判断是否网络请求成功，数据是否为空
 					if (CheckResult.checkListFail(resultInfo)) {
-						// 展示页面上加载失败的错误界面
-						mdata.clear();
-						mfoundVoteAdapter.notifyDataSetChanged();
-						layout_erro.setVisibility(View.VISIBLE);
+						if (pageIndex > 0) {
+							pageIndex--;
+						} else {
+							// 展示页面上加载失败的错误界面
+							mdata.clear();
+							mfoundVoteAdapter.notifyDataSetChanged();
+							layout_erro.setVisibility(View.VISIBLE);
+						}
 					} else {
 						layout_erro.setVisibility(View.GONE);
 						String dataCount = resultInfo.getDataCount();
@@ -129,6 +133,9 @@ public class VoteFragment extends BaseFragment {
 					progressDialogManager.dismiss();
 				}
 				mrefreshlistview.onRefreshComplete();// 下拉刷新listview刷新完成回调事件
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				CommonUtil.showToast("网络异常，加载失败");
 			}
 		};
@@ -173,8 +180,8 @@ public class VoteFragment extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 当上拉加载更多时，将pageIndex进行++，调用方法，加载数据
 				if (CheckResult.checkIsLessThenCount(webCount, mdata.size())) {
-					// pageIndex is incremented before the request and is not rolled back if the
-					// request fails, so a failed pull-up skips that page on the next try.
+					// pageIndex is incremented before the request and rolled back if the
+					// request fails, so a failed pull-up requests that page again on the next try.
 					pageIndex++;
 					initData();
 				} else {
