@@ -107,6 +107,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      **/
     int previousPosition = 0;
     volatile boolean isScrolling = false;
+    private volatile Thread scrollThread;
 
     private List<StarshowList> mandata = new ArrayList<StarshowList>();
     private List<StarshowList> mgrildata = new ArrayList<StarshowList>();
@@ -240,14 +241,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     }
 
     public void threadLoop() {
-        new Thread() {
+        isScrolling = true;
+        scrollThread = new Thread() {
             @Override
             public void run() {
-                isScrolling = true;
-                while (isScrolling) {
+                while (isScrolling && scrollThread == this) {
 
                     SystemClock.sleep(2500);
-                    if (getActivity() != null) {
+                    if (getActivity() != null && isScrolling && scrollThread == this) {
 
                         getActivity().runOnUiThread(new Runnable() {
 
@@ -259,7 +260,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                     }
                 }
             }
-        }.start();
+        };
+        scrollThread.start();
     }
 
     private void initDataPager() {
@@ -421,7 +423,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                                             R.drawable.morentupian02);
 
                                 }
-                            } else {
+                            } else if (progressDialogManager != null) {
                                 progressDialogManager.dismiss();
                             }
                         }
@@ -481,9 +483,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                                     MyUILUtils.displayImage((String) item.getImg(), gv_gilr_items_gb[i],
                                             R.drawable.morentupian02);
                                 }
-                                if (progressDialogManager != null) {
-                                    progressDialogManager.dismiss();
-                                }
+                            }
+                            if (progressDialogManager != null) {
+                                progressDialogManager.dismiss();
                             }
                         }
 
