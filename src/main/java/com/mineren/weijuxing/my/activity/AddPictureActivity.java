@@ -103,8 +103,8 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
             public void onPullUpToRefresh(
                     PullToRefreshBase<GridView> refreshView) {
                 // More pages are requested only while fewer items are loaded than webCount. index
-                // advances before the request, so a failed request still skips that page on the
-                // next pull.
+                // advances before the request, and a failed request steps it back so the next pull
+                // retries that page.
                 if (CheckResult.checkIsLessThenCount(webCount,
                         pictures.size())) {
                     index++;
@@ -196,6 +196,9 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 gvAddPicture.onRefreshComplete();
+                if (index > 0 && AddPictureActivity.this.index == index) {
+                    AddPictureActivity.this.index = index - 1;
+                }
                 CommonUtil.showErrorToast();
             }
         });
