@@ -201,14 +201,19 @@ public class DefriendActivity extends BaseActivity implements OnClickListener {
 							} else {
 								setFootNoData();
 							}
+						} else {
+							pageIndex--;
+							setFootLoadMore();
 						}
 					}
 
-					// On a network error the footer is left in the loading state with no click
-					// handler, so no further page can be requested.
+					// On a network error the page index is stepped back and the footer offers
+					// load-more again, so the same page can be requested once more.
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						CommonUtil.showErrorToast();
+						pageIndex--;
+						setFootLoadMore();
 					}
 				});
 
