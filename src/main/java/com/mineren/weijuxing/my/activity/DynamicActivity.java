@@ -137,6 +137,9 @@ public class DynamicActivity extends BaseActivity implements OnClickListener{
 				if (progressDialogManager != null) {
 					progressDialogManager.dismiss();
 				}
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 			}
 
