@@ -434,7 +434,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnClickListener,
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                Log.i("info", res.toString());
+                Log.i("info", String.valueOf(res));
                 try {
                     if (res.has("flag") && res.getString("flag").equals("success")) {
                         sendUpdataInfoBroadcast();
@@ -788,8 +788,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnClickListener,
             if (pictures.size() > 0) {
                 iv_addimg.setVisibility(View.GONE);
                 if (position == pictures.size()) {
-                    if (pictures.size() == 12)
-                        holder.ivPicture.setVisibility(View.GONE);
+                    holder.ivPicture.setVisibility(pictures.size() == 12 ? View.GONE : View.VISIBLE);
                     holder.ivPicture.setImageResource(R.drawable.img_tianjiatupian);
                     holder.ivPicture.setScaleType(ScaleType.FIT_XY);
                     holder.ivDelete.setVisibility(View.GONE);
@@ -803,6 +802,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnClickListener,
                     });
                 } else {
                     holder.ivDelete.setVisibility(View.VISIBLE);
+                    holder.ivPicture.setVisibility(View.VISIBLE);
                     MyPicture myPicture = pictures.get(position);
                     String imgUrl = myPicture.getImg();
                     MyUILUtils.displayImage(imgUrl, holder.ivPicture, R.drawable.default_loading);
