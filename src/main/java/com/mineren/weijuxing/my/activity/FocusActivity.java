@@ -89,8 +89,9 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to the screen using the current pageIndex, so after paging up it
-		// fetches that page again and appends it rather than restarting at page 0.
+		// Reloads on every return to the screen restarting at page 0, so the first page replaces
+		// the list.
+		pageIndex = 0;
 		initData();
 	}
 
@@ -111,12 +112,9 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 					// 先判断是否为错误列表
 					if (CheckResult.checkListFail(resultInfo)) {
 						String dataCount = resultInfo.getDataCount();
-						// Throws NumberFormatException if the error list carries no numeric count;
-						// no check for null here unlike the success branch.
-						int parseInt = Integer.parseInt(dataCount);
-						// A positive count on an error list leaves the old rows and the empty hint
-						// untouched.
-						if (parseInt <= 0) {
+						// A missing or positive count on an error list leaves the old rows and the
+						// empty hint untouched; a non-numeric count throws NumberFormatException.
+						if (dataCount != null && Integer.parseInt(dataCount) <= 0) {
 							mdata.clear();
 							focusAdapter.notifyDataSetChanged();
 							layout_erro.setVisibility(View.VISIBLE);
@@ -149,6 +147,9 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 				CommonUtil.showErrorToast();
 				progressDialogManager.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 		};
 		int pagesize = 10;
@@ -243,7 +244,7 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onResponse(String arg0) {
 						progressDialogManager.dismiss();
-						// A successful unfollow reloads the current page through loadFans.
+						// A successful unfollow reloads the first page through loadFans.
 						loadFans(arg0);
 					}
 
@@ -263,6 +264,7 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 				ResultInfo.class);
 		if (CheckResult.checkUpSuccess(resultInfo)) {
 			CommonUtil.showErrorInfoToast(resultInfo.getInfo());
+			pageIndex = 0;
 			initData();
 		}
 	}
@@ -298,6 +300,7 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 							SocketHelpers.startSocket(application);
 							SocketHelpers.sendMessage(application,
 									message.toJson());
+							pageIndex = 0;
 							initData();
 						}
 					}
