@@ -110,6 +110,7 @@ public class OrderActivity extends BaseActivity implements
 						CommonUtil.showErrorToast();
 						progressDialogManager.dismiss();
 						mPulltorefresh.onRefreshComplete();
+						if (pageIndex > 0) pageIndex--;
 					}
 				});
 
@@ -378,12 +379,15 @@ public class OrderActivity extends BaseActivity implements
 							// shows its new state.
 							pageIndex = 0;
 							initData();
+						} else {
+							progressDialogManager.dismiss();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						CommonUtil.showErrorToast();
+						progressDialogManager.dismiss();
 					}
 				});
 	}
@@ -401,12 +405,15 @@ public class OrderActivity extends BaseActivity implements
 									.show();
 							pageIndex = 0;
 							initData();
+						} else {
+							progressDialogManager.dismiss();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						CommonUtil.showErrorToast();
+						progressDialogManager.dismiss();
 					}
 				});
 	}
