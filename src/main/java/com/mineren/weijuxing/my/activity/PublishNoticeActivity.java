@@ -217,6 +217,10 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("error", "error=" + error);
+                if (progressDialogManager != null) {
+                    progressDialogManager.dismiss();
+                }
+                CommonUtil.showShortToast("上传失败");
             }
         });
     }
@@ -381,7 +385,7 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(addrstr)) {
             String[] split = addrstr.split(" ");
             province = split[0];
-            city = split[1];
+            city = split.length > 1 ? split[1] : "";
         }
 
         String intro = etDetailIntro.getText().toString();
@@ -402,20 +406,25 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                 || TextUtils.isEmpty(email) || TextUtils.isEmpty(film_end_time)
                 || TextUtils.isEmpty(type)) {
             CommonUtil.showShortToast("请填写完整的信息");
+            progressDialogManager.dismiss();
         } else {
             if (TextUtils.isEmpty(addr)) {
                 CommonUtil.showShortToast("请填写详细地址信息");
+                progressDialogManager.dismiss();
             } else {
                 if (!RegexValidateUtil.checkMobileNumber(phone)) {
                     CommonUtil.showShortToast("请填写正确的手机号");
+                    progressDialogManager.dismiss();
                 } else {
                     if (!RegexValidateUtil.checkEmail(email)) {
                         CommonUtil.showShortToast("请填写正确的邮箱");
+                        progressDialogManager.dismiss();
                     } else {
                         // The image is required before anything is posted, because the post id
                         // from the first request is what links the later upload to this notice.
                         if (TextUtils.isEmpty(imagePath)) {
                             CommonUtil.showShortToast("至少要上传一张照片");
+                            progressDialogManager.dismiss();
                         } else {
                             APIUtils.publistNotice(PublishNoticeActivity.this, SharePrefrenUtil.getUsername(),
                                     SharePrefrenUtil.getPassword(),
@@ -426,8 +435,8 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                                             ResultInfo resultInfo = CommonUtil.getGson().fromJson(s, ResultInfo.class);
                                             // Any failure here leaves the progress dialog opened
                                             // in onClick showing, since only the upload completion
-                                            // dismisses it. The same holds for onErrorResponse
-                                            // below and for getImgToken's error branch.
+                                            // dismisses it. The error callbacks below and in
+                                            // getImgToken dismiss it themselves.
                                             if (CheckResult.checkUpSuccess(resultInfo)) {
                                                 if (CheckResult.checkObjSuccess(resultInfo)) {
                                                     postIdBean = CommonUtil.getGson().fromJson(resultInfo.getDataObj(), PostIdBean.class);
@@ -440,6 +449,10 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
 
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
+                                            if (progressDialogManager != null) {
+                                                progressDialogManager.dismiss();
+                                            }
+                                            CommonUtil.showShortToast("发布失败");
                                         }
                                     });
                         }
@@ -499,15 +512,15 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 103:
                     // After cropping, the upload path is always the temp file, whichever display
-                    // branch runs below. When data is null, layoutShowPic is not made visible
-                    // here.
+                    // branch runs below. Both branches make layoutShowPic visible.
                     imagePath = mPhotoUtil.getTempPath().toString();
                     if (data == null) {
                         // Memory and disk caching are turned off because the temp file path is
                         // reused; cached copies would show an older crop.
                         ImageLoader.getInstance().displayImage(imagePath, ivPicture, new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).build());
+                        layoutShowPic.setVisibility(View.VISIBLE);
                         ivDeletePic.setVisibility(View.VISIBLE);
-                        btnAddPicture.setImageResource(R.drawable.woyaobaoming_shangchuanzhaopian);
+                        btnAddPicture.setImageResource(R.drawable.woyaobaoming_xiugaitupian);
                     } else {
                         try {
                             layoutShowPic.setVisibility(View.VISIBLE);
