@@ -279,8 +279,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 统计外部缓存目录大小
         if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             File externalCacheDir = getExternalCacheDir();
-            System.out.println("externalCacheDir" + externalCacheDir.getAbsolutePath());
-            fileSize += FileUtil.getDirSize(externalCacheDir);
+            if (externalCacheDir != null) {
+                System.out.println("externalCacheDir" + externalCacheDir.getAbsolutePath());
+                fileSize += FileUtil.getDirSize(externalCacheDir);
+            }
         }
         if (fileSize > 0)
             cacheSize = FileUtil.formatFileSize(fileSize);
