@@ -82,8 +82,8 @@ public class SpecialtyActivity extends BaseActivity implements View.OnClickListe
                 if(specList!=null&&specList.size()>0){
                     data2.addAll(specList);
                     hashMap=checkList.get(position);
-                    adapter2.notifyDataSetChanged();
                 }
+                adapter2.notifyDataSetChanged();
             }
         });
 
@@ -262,7 +262,8 @@ public class SpecialtyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pdm.dismiss();
+                CommonUtil.showShortToast("加载失败");
             }
 
             @Override
