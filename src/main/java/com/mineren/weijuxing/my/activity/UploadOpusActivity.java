@@ -240,8 +240,8 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_ensure:
-                // The progress dialog opens before validation runs. If validation fails it is not
-                // dismissed on that path.
+                // The progress dialog opens before validation runs. If validation fails it is
+                // dismissed again on that path.
                 if (dialogManager != null) {
                     dialogManager.setMessageAndShow("正在发布...");
                 }
@@ -254,11 +254,17 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                 // picker wrote into tvOpusTime.
                 if (TextUtils.isEmpty(opusName) || TextUtils.isEmpty(opusInfo) || TextUtils.isEmpty(work_time)) {
                     CommonUtil.showShortToast("请填写完整的信息");
+                    if (dialogManager != null) {
+                        dialogManager.dismiss();
+                    }
                 } else {
                     // At least one picture is required. The upload count is later compared against
                     // this list's size.
                     if (pictureData.size() <= 0) {
                         CommonUtil.showShortToast("请至少上传一张作品图片");
+                        if (dialogManager != null) {
+                            dialogManager.dismiss();
+                        }
                     } else {
                         APIUtils.uploadwork(UploadOpusActivity.this, SharePrefrenUtil.getUsername(), SharePrefrenUtil.getPassword(), opusName, opusInfo, work_time, new VolleyListener() {
                             @Override
@@ -277,7 +283,10 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                if (dialogManager != null) {
+                                    dialogManager.dismiss();
+                                }
+                                CommonUtil.showShortToast("发布失败");
                             }
                         });
                     }
@@ -326,6 +335,10 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("error", "error=" + error);
+                if (dialogManager != null) {
+                    dialogManager.dismiss();
+                }
+                CommonUtil.showShortToast("图片上传失败");
             }
         });
     }
@@ -344,7 +357,7 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
-                Log.i("info", res.toString());
+                Log.i("info", String.valueOf(res));
                 try {
                     // "flag" is a field in the response from the upload service's callback. A
                     // reply without it, or with any other value, is not counted.
