@@ -81,8 +81,9 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the current pageIndex on every resume. After paging, that is the last page
-        // loaded, and because pageIndex is not 0 its results are appended again.
+        // Reloads from page 0 on every resume, so the response replaces the list instead of
+        // appending a page that is already shown.
+        pageIndex = 0;
         initData();
     }
 
@@ -98,12 +99,11 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                 ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
                 if (CheckResult.checkUpSuccess(resultInfo)) {
                     // In this branch a data count of 0 or less empties the list and shows the
-                    // error layout. Integer.parseInt throws here if the count is null or not a
-                    // number.
+                    // error layout. A missing count leaves the list as it is, and Integer.parseInt
+                    // throws here if the count is not a number.
                     if (CheckResult.checkListFail(resultInfo)) {
                         String dataCount1 = resultInfo.getDataCount();
-                        int count = Integer.parseInt(dataCount1);
-                        if (count <= 0) {
+                        if (dataCount1 != null && Integer.parseInt(dataCount1) <= 0) {
                             mdata.clear();
                             zanAdapter.notifyDataSetChanged();
                             layout_erro.setVisibility(View.VISIBLE);
@@ -132,6 +132,9 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                 CommonUtil.showErrorToast();
                 progressDialogManager.dismiss();
                 mPullToRefreshListView.onRefreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
             }
         };
         int pagesize =10;
