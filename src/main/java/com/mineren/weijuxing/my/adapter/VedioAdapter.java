@@ -58,10 +58,12 @@ public class VedioAdapter extends BaseAdapter {
 	Map<String,Object> map=new HashMap<String, Object>();
 	/**
 	 * Shared by every row. While true, the next play tap loads the URL through playVideo. Once
-	 * false, the next tap resumes the current player with start(). onCompletion sets it back to
+	 * false, the next tap on playingVp resumes it with start(). onCompletion sets it back to
 	 * true.
 	 */
 	boolean isFrist=true;
+	/** Player whose stream was loaded by the last playVideo call. */
+	private VideoPlayer playingVp;
 	public void setIsFrist(boolean isfrist){
 		this.isFrist=isfrist;
 	}
@@ -84,10 +86,16 @@ public class VedioAdapter extends BaseAdapter {
                         		 VideoPlayer vp=(VideoPlayer) map.get("video");
                         		 ImageView cover=(ImageView) map.get("cover");
                         		 ImageView play=(ImageView) map.get("play");
-                        		 // On the first play the cover and play icon are hidden and the
-                        		 // stream is loaded. Later taps only hide the icon and resume the
-                        		 // loaded stream.
-                        		 if(isFrist){
+                        		 // On the first play, or on a tap in another row, the previous
+                        		 // player is stopped, the cover and play icon are hidden and the
+                        		 // stream is loaded. Later taps on the same player only hide the
+                        		 // icon and resume the loaded stream.
+                        		 if(isFrist||vp!=playingVp){
+                        			 if(playingVp!=null&&playingVp!=vp){
+                        				 playingVp.stopPlayback();
+                        			 }
+                        			 stopTimer();
+                        			 playingVp=vp;
                         			 cover.setVisibility(View.GONE);
                         			 play.setVisibility(View.GONE);
                         			 isFrist=false;
