@@ -116,6 +116,8 @@ public class TgDetailFragment extends BaseFragment {
 						mdata.addAll(list);
 						mAdapter.notifyDataSetChanged();
 					}
+				} else if (pageIndex > 0) {
+					pageIndex--;
 				}
 			}
 
@@ -123,6 +125,8 @@ public class TgDetailFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				mPullToRefreshListView.onRefreshComplete();
 				progressDialogManager.dismiss();
+				if (pageIndex > 0)
+					pageIndex--;
 			}
 		};
 		APIUtils.myPost(activity, SharePrefrenUtil.getUsername(),
