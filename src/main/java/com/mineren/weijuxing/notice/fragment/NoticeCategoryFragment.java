@@ -113,7 +113,9 @@ public class NoticeCategoryFragment extends BaseFragment implements View.OnClick
 	public void onPageSelected(int page) {
 		// Pages 5 and 6 map back to buttons 0 and 1.
 		int position = page % 5;
+		mGroup.setOnCheckedChangeListener(null);
 		mbutton.get(position).setChecked(true);
+		mGroup.setOnCheckedChangeListener(this);
 		counttype = position;
 	}
 
