@@ -67,6 +67,7 @@ public class NoticeCatograyItemFragment extends BaseFragment implements AdapterV
 		super.setUserVisibleHint(isVisibleToUser);
 		// before the view exists, onCreateView loads the data
 		if(isVisibleToUser && layout!=null){
+			pageIndex = 0;
 			initData();
 		}
 	}
@@ -74,8 +75,16 @@ public class NoticeCatograyItemFragment extends BaseFragment implements AdapterV
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			type = savedInstanceState.getInt("type", type);
+		}
 		// Must be a child of NoticeCategoryFragment, because initData uses its progress dialog.
 		parentFragment2 = (NoticeCategoryFragment) getParentFragment();
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 	@Override
 	public void onDestroy() {
@@ -156,7 +165,12 @@ public class NoticeCatograyItemFragment extends BaseFragment implements AdapterV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				CommonUtil.showToast("网络异常，加载失败");
-				parentFragment2.progressDialogManager.dismiss();
+				if(pageIndex>0){
+					pageIndex--;
+				}
+				if (parentFragment2!=null && parentFragment2.progressDialogManager !=null) {
+					parentFragment2.progressDialogManager.dismiss();
+				}
 				mpulltorefresh.onRefreshComplete();
 			}
 		};
