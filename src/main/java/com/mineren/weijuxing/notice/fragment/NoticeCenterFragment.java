@@ -153,6 +153,9 @@ public class NoticeCenterFragment extends BaseFragment implements
 			VolleyListener listener = new VolleyListener() {
 				@Override
 				public void onResponse(String response) {
+					if (parentFragment == null || progressDialogManager == null) {
+						return;
+					}
 					if (parentFragment != null) {
 						if (parentFragment.mPullRefreshScrollView != null)
 							parentFragment.mPullRefreshScrollView
@@ -211,6 +214,12 @@ public class NoticeCenterFragment extends BaseFragment implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					CommonUtil.showErrorToast();
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
+					if (parentFragment == null || progressDialogManager == null) {
+						return;
+					}
 					progressDialogManager.dismiss();
 					parentFragment.mPullRefreshScrollView.onRefreshComplete();
 				}
@@ -297,6 +306,9 @@ public class NoticeCenterFragment extends BaseFragment implements
 								new Runnable() {
 									@Override
 									public void run() {
+										if (parentFragment == null) {
+											return;
+										}
 										parentFragment.mPullRefreshScrollView
 												.onRefreshComplete();
 										CommonUtil
