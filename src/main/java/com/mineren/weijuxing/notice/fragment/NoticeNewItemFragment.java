@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lint is suppressed because the constructor with a type argument sets state that fragment
- * re-creation does not restore.
+ * Lint is suppressed because the type is set by a constructor argument rather than in arguments;
+ * the saved instance state carries it across re-creation.
  */
 @SuppressLint("ValidFragment")
 public class NoticeNewItemFragment extends BaseFragment implements
@@ -79,7 +79,16 @@ public class NoticeNewItemFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+		}
 		parentFragment2 = (NoticeNewFragment) getParentFragment();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 
 	@Override
@@ -171,6 +180,9 @@ public class NoticeNewItemFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				CommonUtil.showToast("网络异常，加载失败");
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				if (parentFragment2 != null
 						&& parentFragment2.progressDialogManager != null) {
 					parentFragment2.progressDialogManager.dismiss();
