@@ -276,7 +276,7 @@ public class MyInfo implements Parcelable{
 	}
 
 	/**
-	 * Zero means the parcel carries no file descriptors; every field written here is a String.
+	 * Zero means the parcel carries no file descriptors; every field written here is a String or a long.
 	 */
 	@Override
     public int describeContents() {
@@ -285,7 +285,7 @@ public class MyInfo implements Parcelable{
 
     /**
      * Writes twenty String fields in a fixed order that the Parcel constructor must read back in
-     * exactly the same order. forwardTime, title and videocount are not written.
+     * exactly the same order. forwardTime, title and videocount are written after them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -311,11 +311,13 @@ public class MyInfo implements Parcelable{
         dest.writeString(this.isLike);
         dest.writeString(this.isFoucs);
         dest.writeString(this.nickname);
+        dest.writeLong(this.forwardTime);
+        dest.writeString(this.title);
+        dest.writeString(this.videocount);
     }
 
     /**
-     * Reads back in the same order as writeToParcel. A MyInfo rebuilt from a Parcel has
-     * forwardTime 0 and null title and videocount.
+     * Reads back in the same order as writeToParcel.
      */
     protected MyInfo(Parcel in) {
         this.addr = in.readString();
@@ -338,6 +340,9 @@ public class MyInfo implements Parcelable{
         this.isLike = in.readString();
         this.isFoucs = in.readString();
         this.nickname = in.readString();
+        this.forwardTime = in.readLong();
+        this.title = in.readString();
+        this.videocount = in.readString();
     }
 
     /**
