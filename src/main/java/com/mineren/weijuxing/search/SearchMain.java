@@ -184,10 +184,10 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {  
 			@Override  
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-				// Only IME_ACTION_SEND or an Enter key triggers a search. The field is configured
-				// with IME_ACTION_SEARCH, so a keyboard that reports that action, rather than
-				// sending Enter, is not handled here.
-				if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )) {  
+				// IME_ACTION_SEARCH, IME_ACTION_SEND or an Enter key triggers a search. The field
+				// is configured with IME_ACTION_SEARCH, so keyboards that report that action
+				// without sending Enter are handled too.
+				if(actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )) {  
 					String contents = et_search.getText().toString();  
 					localRecord(contents);
 					search2(contents); 
@@ -405,7 +405,9 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 		APIUtils.hotSearch(application, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
-				dialogManager.dismiss();
+				if (dialogManager != null) {
+					dialogManager.dismiss();
+				}
 				ResultInfo resultInfo = CommonUtil.getGson().fromJson(response, ResultInfo.class);
 				if(CheckResult.checkSuccess(resultInfo)){
 					ArrayList<SearchInfo> hotSearch = CommonUtil.getGson().fromJson(
@@ -422,7 +424,9 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				dialogManager.dismiss();
+				if (dialogManager != null) {
+					dialogManager.dismiss();
+				}
 				CommonUtil.showErrorToast();
 			}
 		});
@@ -448,8 +452,8 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only this reference is cleared; progressDialogManager is kept. Any later initData
-		// callback would dereference dialogManager.
+		// Only this reference is cleared; progressDialogManager is kept. Later initData
+		// callbacks check dialogManager before using it.
 		dialogManager = null;
 		HideKeyboard();
 	}
@@ -468,8 +472,11 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 			Context.INPUT_METHOD_SERVICE);
 	            //隐藏软键盘
-	            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-	                    InputMethodManager.HIDE_NOT_ALWAYS);
+	            View focus = getCurrentFocus();
+	            if (focus != null) {
+	                imm.hideSoftInputFromWindow(focus.getWindowToken(),
+	                        InputMethodManager.HIDE_NOT_ALWAYS);
+	            }
 		}
 	}, 10 );
 	    
