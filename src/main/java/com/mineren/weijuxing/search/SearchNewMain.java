@@ -236,10 +236,10 @@ public class SearchNewMain extends BaseActivity implements AdapterView.OnItemCli
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only IME_ACTION_SEND or an Enter key event is handled here. The option set above
-				// is IME_ACTION_SEARCH, so a keyboard that sends that action without a key event
-				// falls through to return false.
-				if (actionId == EditorInfo.IME_ACTION_SEND
+				// IME_ACTION_SEARCH, the option set above, IME_ACTION_SEND or an Enter key event is
+				// handled here; other actions fall through to return false.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 					keyword = et_search.getText().toString();
@@ -374,7 +374,7 @@ public class SearchNewMain extends BaseActivity implements AdapterView.OnItemCli
 			@Override
 			public void onResponse(String arg0) {
 
-				dialogManager.dismiss();
+				if (dialogManager != null) dialogManager.dismiss();
 
 				ResultInfo resultInfo = CommonUtil.getGson().fromJson(arg0,
 						ResultInfo.class);
@@ -400,7 +400,7 @@ public class SearchNewMain extends BaseActivity implements AdapterView.OnItemCli
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				dialogManager.dismiss();
+				if (dialogManager != null) dialogManager.dismiss();
 				CommonUtil.showErrorToast();
 			}
 
@@ -469,8 +469,8 @@ public class SearchNewMain extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Nulled so a late hot-search response after destroy fails on the dialog instead of
-		// showing it on a dead window.
+		// Nulled so a late hot-search response after destroy skips the dialog instead of
+		// touching it on a dead window.
 		dialogManager = null;
 		HideKeyboard();
 	}
