@@ -36,6 +36,7 @@ import com.mineren.weijuxing.utils.SharePrefrenUtil;
 import com.mineren.weijuxing.widget.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONObject;
 
@@ -48,6 +49,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
     private String isactor = "1";
     private String isMan = "1";
     private ArrayList<SearchUserList> mdata = new ArrayList<>();
+    private HashSet<String> followedIds = new HashSet<>();
     int mode = 1;
     private String isFocus = "1";
     SearchResList searchInfo ;
@@ -71,6 +73,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 0;
         initData();
     }
 
@@ -99,6 +102,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
                     // other page appends to what is already shown.
                     if (pageIndex == 0) {
                         mdata.clear();
+                        followedIds.clear();
                     }
                     if (searchInfo!=null&&searchInfo.getUsertotal()!=null) {
                         mdata.addAll(searchInfo.getUsertotal());
@@ -124,9 +128,12 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
                 CommonUtil.showErrorToast();
                 progressDialogManager.dismiss();
                 mPullToRefreshListView.onRefreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
             }
         };
-        // Called from onResume, so every return to this screen reloads the current pageIndex. The
+        // Called from onResume after pageIndex is reset, so every return reloads the first page. The
         // page size is fixed at 10, and the "1" argument is passed unchanged on every call.
         APIUtils.search(this,SharePrefrenUtil.getUsername(),SharePrefrenUtil.getPassword(),keyword,"1",pageIndex+"","10",resultInfo);
     }
@@ -227,7 +234,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Sends a follow request for userId. On success it notifies that user through the socket with
-     * a type "6" system message and switches the given icon to the followed state. The row's
+     * a type "6" system message, records the user as followed and refreshes the list. The row's
      * Is_foucs value in mdata is not changed.
      */
     private void addFocus(final String userId, final ImageView iv) {
@@ -254,7 +261,8 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
                     // connection to go out on.
                     SocketHelpers.startSocket(application);
                     SocketHelpers.sendMessage(application, message.toJson());
-                    iv.setImageResource(R.drawable.icon_yiguanzhu_searchuser);
+                    followedIds.add(userId);
+                    userAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -355,13 +363,13 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
             holder.ivFocus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap does nothing for users already marked as followed by the server.
-                    if (!isFocus.equals(searchUserList.getIs_foucs())) {
+                    // A tap does nothing for users already followed.
+                    if (!isFocus.equals(searchUserList.getIs_foucs()) && !followedIds.contains(searchUserList.getUser_id())) {
                         addFocus(searchUserList.getUser_id(), holderRef.ivFocus);
                     }
                 }
             });
-            if (isFocus.equals(searchUserList.getIs_foucs())) {
+            if (isFocus.equals(searchUserList.getIs_foucs()) || followedIds.contains(searchUserList.getUser_id())) {
                 holder.ivFocus.setImageResource(R.drawable.icon_yiguanzhu_searchuser);
             } else {
                 holder.ivFocus.setImageResource(R.drawable.icon_jiaguanzhu_searchuser);
