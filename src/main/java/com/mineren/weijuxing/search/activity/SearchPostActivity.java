@@ -113,6 +113,8 @@ public class SearchPostActivity extends BaseActivity implements View.OnClickList
 						// chosen earlier stops applying once a page loads.
 						searchNoticeAdapter.setVdata(mdata);
 						searchNoticeAdapter.notifyDataSetChanged();
+					}else if(pageIndex>0){
+						pageIndex--;
 					}
 				}
 
@@ -122,6 +124,9 @@ public class SearchPostActivity extends BaseActivity implements View.OnClickList
 					CommonUtil.showErrorToast();
 					progressDialogManager.dismiss();
 					mPullToRefreshListView.onRefreshComplete();
+					if(pageIndex>0){
+						pageIndex--;
+					}
 				}
 			};
 
