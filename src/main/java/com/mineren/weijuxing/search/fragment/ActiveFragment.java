@@ -65,6 +65,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
     SearchResList searchInfo;
     private int webCount;
     String keyword;
+    private String postType;
 	public ActiveFragment() {
 	}
 	
@@ -142,6 +143,15 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 					tvErro.setText("抱歉，未能找到与“"+search+"”匹配的内容");
 					rlErro.setVisibility(View.VISIBLE);
 				}
+				if(postType != null){
+					ArrayList<PostInfo> pdata = new ArrayList<PostInfo>();
+					for (PostInfo pinfo : mdata) {
+						if(postType.equals(pinfo.getType()) || "0".equals(postType)){
+							pdata.add(pinfo);
+						}
+					}
+					searchNoticeAdapter.setMdata(pdata);
+				}
 				searchNoticeAdapter.notifyDataSetChanged();
 				
 			}
@@ -151,6 +161,9 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 				CommonUtil.showErrorToast();
 				progressDialogManager.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
+				if(pageIndex > 0){
+					pageIndex--;
+				}
 			}
 		};
 		APIUtils.search(activity, SharePrefrenUtil.getUsername(),SharePrefrenUtil.getPassword(),search,"2",""+pageIndex,""+pagesize,listener);
@@ -178,7 +191,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 					int arg2, long arg3) {
 				Intent intent = new Intent(activity, HtmlDetailActivity.class);
 				// 列表带刷新头，位置需减一
-				PostInfo postInfo = mdata.get(arg2 -1);
+				PostInfo postInfo = searchNoticeAdapter.mdata.get(arg2 -1);
 				intent.putExtra("title", postInfo.getTitle().toString());
 				intent.putExtra("postid", postInfo.getPost_id());
 				intent.putExtra("img", postInfo.getImg());			
@@ -360,6 +373,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageIndex = 0;
 		initData();
 	}
 	
@@ -409,6 +423,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 			if(data != null){
 				String country = data.getStringExtra("country");
 				String typeid = data.getStringExtra("id");
+				postType = typeid;
 				pos = data.getIntExtra("position", 0);
 				if(StringUtil.isEmptyString(country)){
 					tv_post.setText("");
