@@ -179,6 +179,9 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					pullToRefreshListView.onRefreshComplete();
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 			};
 			APIUtils.search(activity, SharePrefrenUtil.getUsername(),
@@ -230,7 +233,9 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					int scrollPos = pullToRefreshListView.getRefreshableView()
-							.getFirstVisiblePosition();
+							.getFirstVisiblePosition()
+							- pullToRefreshListView.getRefreshableView()
+									.getHeaderViewsCount();
 					// When scrolling stops, every known player except the one at the first visible
 					// index is stopped. isFrist is reset so the next tap on play calls playVideo
 					// again instead of resuming.
@@ -498,6 +503,7 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 					holder.btn_fource.setText("已关注");
 					holder.btn_fource
 							.setBackgroundResource(R.drawable.btn_yishengqingjoin);
+					holder.btn_fource.setOnClickListener(null);
 				} else {
 					holder.btn_fource.setText("+关注");
 					holder.btn_fource
@@ -651,12 +657,15 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 				public void onClick(View v) {
 					isPlay = true;
 					progressBar = pb;
+					if (videoView != null && videoView != vp) {
+						videoView.stopPlayback();
+						isFrist = true;
+					}
 					videoView = vp;
 					currtextView = currTime;
 					// isFrist is shared by all rows. The first tap loads the URL and starts the
 					// timer, and later taps only resume the current player. A tap on a different
-					// row while isFrist is false therefore resumes that row's player without
-					// loading its URL.
+					// row stops the previous player and loads this row's URL.
 					if (isFrist) {
 						cover.setVisibility(View.GONE);
 						play.setVisibility(View.GONE);
@@ -739,8 +748,8 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume runs the full search again and resets the three lists, but pageIndex is
-		// kept as it was.
+		// Every resume runs the full search again and resets the three lists and pageIndex.
+		pageIndex = 0;
 		initData();
 	}
 
@@ -1056,36 +1065,34 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 			final TextView tvTotalTime, final TextView tvcurr) {
 		pbar.setVisibility(View.VISIBLE);
 		try {
-			if (preListener == null) {
-				// The listener is built once and then reused, so it keeps the total-time view and
-				// seek bar from the first call. A later video will report its duration into those
-				// first views.
-				preListener = new IMediaPlayer.OnPreparedListener() {
-					public void onPrepared(IMediaPlayer arg0) {
-						long duration = arg0.getDuration();
-						// The total time is only written when the view is still empty. A length
-						// that getView already filled in from getVideo_time is kept.
-						if (StringUtil.isEmptyString(tvTotalTime.getText()
-								.toString())) {
-							tvTotalTime.setText(""
-									+ sdf.format(Long.valueOf(duration)));
-						}
-
-						if (duration > 0) {
-							// The seek bar maximum is the duration in milliseconds. The timer sets
-							// its progress in milliseconds too, so the two scales match.
-							seekBar.setMax((int) duration);
-						}
-						pbar.setVisibility(View.VISIBLE);
+			// A new listener is built for each call, so it writes into this video's total-time
+			// view and seek bar.
+			preListener = new IMediaPlayer.OnPreparedListener() {
+				public void onPrepared(IMediaPlayer arg0) {
+					long duration = arg0.getDuration();
+					// The total time is only written when the view is still empty. A length
+					// that getView already filled in from getVideo_time is kept.
+					if (StringUtil.isEmptyString(tvTotalTime.getText()
+							.toString())) {
+						tvTotalTime.setText(""
+								+ sdf.format(Long.valueOf(duration)));
 					}
-				};
-			}
+
+					if (duration > 0) {
+						// The seek bar maximum is the duration in milliseconds. The timer sets
+						// its progress in milliseconds too, so the two scales match.
+						seekBar.setMax((int) duration);
+					}
+					pbar.setVisibility(View.VISIBLE);
+				}
+			};
 			videoView.setOnPreparedListener(preListener);
 			videoView.setVideoPath(url);
 			videoView.requestFocus();
 			videoView.start();
-			// The timer and its task are only created when none exist. After stopTimer runs, the
-			// next playVideo builds a fresh pair, because a cancelled Timer cannot take new tasks.
+			// Any earlier timer is stopped first, so a fresh timer and task are built for this
+			// video, because a cancelled Timer cannot take new tasks.
+			stopTimer();
 			if (mTimer == null) {
 				mTimer = new Timer();
 				mTimerTask = new TimerTask() {
@@ -1102,7 +1109,7 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 			}
 			// The timer fires every 10 ms on its own thread; it writes the seek bar from there and
 			// hands the text update to the main-thread handler with message 0x1. Because the task
-			// was built for the first video's views, it keeps updating that seek bar until
+			// was built for the current video's views, it keeps updating that seek bar until
 			// stopTimer clears both fields.
 			mTimer.schedule(mTimerTask, 0, 10);
 		} catch (Exception e) {
@@ -1213,11 +1220,12 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 	public void onStop() {
 		super.onStop();
 		// The player last started is stopped, and the timer is torn down so it stops posting
-		// updates.
+		// updates. isFrist is reset so the next tap on play loads the stream again.
 		if (videoView != null) {
 			videoView.stopPlayback();
 		}
 		stopTimer();
+		isFrist = true;
 	}
 
 	/**
