@@ -38,6 +38,7 @@ import com.mineren.weijuxing.utils.SharePrefrenUtil;
 import com.mineren.weijuxing.widget.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONObject;
 
@@ -63,6 +64,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 
 	private String search;
 	private String isFocus = "1"; // 1 已经关注
+	private HashSet<String> focusedIds = new HashSet<String>(); // 本次已关注的userid
 
 	public String getSearch() {
 		return search;
@@ -101,8 +103,8 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 
-		// Every resume reloads the current pageIndex. Page 0 clears mdata; a later page appends
-		// again to rows that are already loaded.
+		// Every resume reloads from page 0, which clears mdata before the rows are added.
+		pageIndex = 0;
 		initData();
 	}
 
@@ -138,6 +140,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 					// before initData runs: pull-down resets it to 0 and pull-up increments it.
 					if (pageIndex == 0) {
 						mdata.clear();
+						focusedIds.clear();
 					}
 					// An absent user list adds nothing but still switches the screen to the "no
 					// match" hint below.
@@ -145,7 +148,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 						mdata.addAll(searchInfo.getUsertotal());
 					}
 					// 判断返回是否为空
-					if (searchInfo.getUsertotal() != null) {
+					if (searchInfo != null && searchInfo.getUsertotal() != null) {
 						mPullToRefreshListView.setVisibility(View.VISIBLE);
 						layout_erro.setVisibility(View.GONE);
 					} else {
@@ -162,6 +165,9 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 				CommonUtil.showErrorToast();
 				progressDialogManager.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 		};
 		// The login name and password are sent with every search. "1" is a fixed argument whose
@@ -320,10 +326,10 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 
 				@Override
 				public void onClick(View v) {
-					// Users already marked as followed ("1") are skipped. After a follow succeeds
-					// the item's is_foucs field is not updated, so a rebind shows the old icon
-					// until data is reloaded.
-					if (!isFocus.equals(searchUserList.getIs_foucs())) {// 是否已经关注他人
+					// Users already marked as followed ("1") or followed from this screen are
+					// skipped.
+					if (!isFocus.equals(searchUserList.getIs_foucs())
+							&& !focusedIds.contains(searchUserList.getUser_id())) {// 是否已经关注他人
 						addFocus(searchUserList.getUser_id(), viewHolder.ivFocus);
 					}
 				}
@@ -341,7 +347,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 			});
 
 			// 设置 关注状态
-			if (isFocus.equals(searchUserList.getIs_foucs())) {
+			if (isFocus.equals(searchUserList.getIs_foucs()) || focusedIds.contains(searchUserList.getUser_id())) {
 				viewHolder.ivFocus.setImageResource(R.drawable.icon_yiguanzhu_searchuser);
 			} else {
 				viewHolder.ivFocus.setImageResource(R.drawable.icon_jiaguanzhu_searchuser);
@@ -460,9 +466,11 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 					}
 					SocketHelpers.startSocket(activity);
 					SocketHelpers.sendMessage(activity, message.toJson());
-					// The icon changes only after the server confirms, and only on the view passed
-					// in, which may by now be showing a different recycled row.
+					// The icon changes only after the server confirms; the followed id is kept and
+					// the list is rebound so each recycled row shows its own state.
+					focusedIds.add(userId);
 					iv.setImageResource(R.drawable.icon_yiguanzhu_searchuser);
+					userAdapter.notifyDataSetChanged();
 				}
 			}
 			
