@@ -119,8 +119,9 @@ public class VideosFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume re-requests the current pageIndex, so coming back from another screen
-		// refreshes that page.
+		// Every resume reloads from the first page, so coming back from another screen
+		// refreshes the list.
+		pageIndex = 0;
 		initData();
 	}
 	public void initData() {
@@ -168,6 +169,9 @@ public class VideosFragment extends BaseFragment {
 				CommonUtil.showErrorToast();
 				progressDialogManager.dismiss();
 				mPullToRefreshListView.onRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex = pageIndex - 1;
+				}
 			}
 		};
 		// pageIndex is zero-based and sent as a string. The "3" and "5" arguments are passed
@@ -338,11 +342,12 @@ public class VideosFragment extends BaseFragment {
 					holder.tvVideoTime.setVisibility(View.GONE);
 				}
 
-				// A user who is already followed gets the "followed" look, and no new click
-				// listener is set here.
+				// A user who is already followed gets the "followed" look, and the click
+				// listener is cleared here.
 				if ("1".equals(myVideoData.getUserinfo().getIs_foucs())) {
 					holder.btn_fource.setText("已关注");
 					holder.btn_fource.setBackgroundResource(R.drawable.btn_yishengqingjoin);
+					holder.btn_fource.setOnClickListener(null);
 				}else{
 					holder.btn_fource.setText("+关注");
 					holder.btn_fource.setBackgroundResource(R.drawable.video_jiaguangzhu);
@@ -483,14 +488,19 @@ public class VideosFragment extends BaseFragment {
 				public void onClick(View v) {
 					// These fields point the shared timer and handler at this row's views. Only
 					// one row's progress is tracked at a time.
+					final boolean otherRow = videoView != null && videoView != vp;
+					if(otherRow){
+						videoView.stopPlayback();
+						stopTimer();
+					}
 					isPlay = true;
 					progressBar = pb;
 					videoView = vp;
 					currtextView = currTime;
-					// isFrist being true means no stream has been set up yet, so the cover is
-					// hidden and playVideo starts loading. Otherwise the paused player simply
-					// resumes.
-					if(isFrist){
+					// isFrist being true, or a different row than the last one played, means no
+					// stream has been set up for this player yet, so the cover is hidden and
+					// playVideo starts loading. Otherwise the paused player simply resumes.
+					if(isFrist || otherRow){
 						cover.setVisibility(View.GONE);
 						play.setVisibility(View.GONE);
 						videoTime.setVisibility(View.GONE);
@@ -759,32 +769,31 @@ public class VideosFragment extends BaseFragment {
 		if(videoView!=null)
 			videoView.stopPlayback();
 		stopTimer();
+		isFrist = true;
 	}
 
 	private void playVideo(final ProgressBar pbar, String url, final VideoPlayer videoView, final SeekBar seekBar,final TextView tvTotalTime,final TextView tvcurr) {
 		pbar.setVisibility(View.VISIBLE);
 		try {
-			// The prepared listener is created once and reused for later plays.
-			if (preListener == null) {
-				preListener = new IMediaPlayer.OnPreparedListener() {
-					@Override
-					public void onPrepared(IMediaPlayer iMediaPlayer) {
-						long duration = iMediaPlayer.getDuration();
-						if(StringUtil.isEmptyString(tvTotalTime.getText().toString())){
-							// The duration is in milliseconds, and "mm:ss" formats it as minutes
-							// and seconds. The label is filled only if the item did not already
-							// supply video_time.
-							tvTotalTime.setText(""+sdf.format(duration));
-						}
-						if (duration > 0) {
-							// The seek bar range is the duration in milliseconds, so progress and
-							// seekTo both use milliseconds.
-							seekBar.setMax((int)duration);
-						}
-						pbar.setVisibility(View.VISIBLE);
+			// A new prepared listener is created for each play so it updates this row's views.
+			preListener = new IMediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(IMediaPlayer iMediaPlayer) {
+					long duration = iMediaPlayer.getDuration();
+					if(StringUtil.isEmptyString(tvTotalTime.getText().toString())){
+						// The duration is in milliseconds, and "mm:ss" formats it as minutes
+						// and seconds. The label is filled only if the item did not already
+						// supply video_time.
+						tvTotalTime.setText(""+sdf.format(duration));
 					}
-				};
-			}
+					if (duration > 0) {
+						// The seek bar range is the duration in milliseconds, so progress and
+						// seekTo both use milliseconds.
+						seekBar.setMax((int)duration);
+					}
+					pbar.setVisibility(View.VISIBLE);
+				}
+			};
 
 			videoView.setOnPreparedListener(preListener);
 			videoView.setVideoPath(url);
