@@ -45,7 +45,9 @@ public class UploadFileService extends Service {
 	private Logger log = Logger.getLogger("UploadFileService");
 
 	/** 当前是否正在上传文件 */
-	private boolean upload = false;
+	private volatile boolean upload = false;
+	/** 当前正在执行的上传任务 */
+	private volatile SingleUploadRunnable mCurrent;
 	/** 设置网络超时时间,单位：毫秒 */
 	private int timeout = 15 * 1000;
 	/** 调用进度改变接口的延迟：单位：毫秒，相当于每隔指定时间调用进度改变接口 */
@@ -79,7 +81,7 @@ public class UploadFileService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void upload(final UploadFile file) {
+	private synchronized void upload(final UploadFile file) {
 		// Only one upload runs at a time. A second request is rejected with UPLOADING until onEnd,
 		// onFail or the finally block clears the flag.
 		if (upload) {
@@ -87,14 +89,24 @@ public class UploadFileService extends Service {
 				mUploadListener.onFail(file.url, Exc.UPLOADING);
 		} else {
 			upload = true;
-			new Thread(new SingleUploadRunnable(file)).start();
+			SingleUploadRunnable runnable = new SingleUploadRunnable(file);
+			mCurrent = runnable;
+			new Thread(runnable).start();
 		}
 	}
 
-	private void stopUpload() {
-		// Only clears the flag. The running thread sees it after its current buffer write and
-		// stops.
+	private synchronized void stopUpload() {
+		// Clears the flag and the current task. The running thread sees it after its current
+		// buffer write and stops.
 		upload = false;
+		mCurrent = null;
+	}
+
+	private synchronized void finishUpload(SingleUploadRunnable runnable) {
+		if (mCurrent == runnable) {
+			mCurrent = null;
+			upload = false;
+		}
 	}
 
 	/**
@@ -339,6 +351,7 @@ public class UploadFileService extends Service {
 			URL url = new URL(file.url);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(timeout); // 设置连接超时时间
+			conn.setReadTimeout(timeout);
 			conn.setDoInput(true); // 使用 URL 连接进行输入
 			conn.setRequestMethod("POST"); // 设置请求方式为 post
 			conn.setUseCaches(false); // 不使用缓存:使用POST方式不能使用缓存
@@ -373,7 +386,7 @@ public class UploadFileService extends Service {
 		void onEnd(String result) {
 			if (mUploadListener != null)
 				mUploadListener.onFinish(file.url, result);
-			upload = false;
+			finishUpload(this);
 		}
 
 		/**
@@ -382,7 +395,7 @@ public class UploadFileService extends Service {
 		void onFail(Exc cause) {
 			if (mUploadListener != null)
 				mUploadListener.onFail(file.url, cause);
-			upload = false;
+			finishUpload(this);
 		}
 
 		/**
@@ -558,7 +571,7 @@ public class UploadFileService extends Service {
 								startTime = currentTime;
 							}
 							// 已停止上传
-							if (!upload) {
+							if (!upload || mCurrent != this) {
 								return;
 							}
 						}
@@ -594,8 +607,8 @@ public class UploadFileService extends Service {
 				log.debug(Exc.OTHER.getExplain(), e);
 			} finally {
 				// Cleared on every exit path, including a stop return and exceptions not caught
-				// above.
-				upload = false;
+				// above, unless a newer upload has already taken over.
+				finishUpload(this);
 				if (conn != null) {
 					conn.disconnect();
 				}
