@@ -144,7 +144,7 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 						try {
 							sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 						// Control-bar auto-hide: isToggle holds a deadline in whole seconds, and
 						// every tap or mode change sets it to now + 4. This thread wakes about
@@ -157,8 +157,8 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 				}
 			};
 			tshow.setName("Thread for toggle control bar");
-			// As a daemon thread it cannot keep the process alive. It has no exit condition and
-			// only ends with the process.
+			// As a daemon thread it cannot keep the process alive. It ends when interrupted in
+			// onDestroy.
 			tshow.setDaemon(true);
 			tshow.start();
 		}
@@ -207,8 +207,7 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 		ivStar = (ImageView) findViewById(R.id.iv_star);
 		ivReport.setOnClickListener(this);
 		progressDialogManager = new ProgressDialogManager(this);
-		// The progress dialog stays up until the detail request answers. A response that fails
-		// CheckResult does not dismiss it.
+		// The progress dialog stays up until the detail request answers.
 		progressDialogManager.show();
 		getVinfoDetail(videoid);
 	}
@@ -249,6 +248,9 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 							// Network callbacks only store the values. The views are filled on the
 							// UI thread through message 6 (initData).
 							handler.sendEmptyMessage(6);
+						} else {
+							progressDialogManager.dismiss();
+							CommonUtil.showErrorInfoToast(resultInfo.getInfo());
 						}
 
 					}
@@ -896,6 +898,16 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 				R.drawable.img_jubao_03));
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		popupWindow.showAsDropDown(v);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		videoView.stopPlayback();
+		if (tshow != null) {
+			tshow.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
