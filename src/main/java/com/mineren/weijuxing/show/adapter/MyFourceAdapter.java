@@ -62,6 +62,7 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
     private String likeCounts;
+    private VideoInfo likeInfo;
     public static Timer mTimer = null;
     private TimerTask mTimerTask;
     private OnPreparedListener preListener;
@@ -77,9 +78,10 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
-            // Every message acts on the item at pos, the row last clicked in onClick. A reply that
-            // arrives after another row is clicked updates that newer row. When the list has
-            // shrunk so that pos is out of range, the message is dropped.
+            // Every message except a like reply acts on the item at pos, the row last clicked in
+            // onClick. Any other reply that arrives after another row is clicked updates that
+            // newer row. When the list has shrunk so that pos is out of range, the message is
+            // dropped.
             if (pos < info.size()) {
                 VideoInfo vinfos = info.get(pos);
                 MyInfo uinfo = vinfos.getUserinfo();
@@ -99,17 +101,17 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
                     // redrawn.
                     case 1003://赞
                         int counts;
-                        if ("1".equals(vinfos.getIsLike())) {
+                        if ("1".equals(likeInfo.getIsLike())) {
                             // The count comes from likeCounts, captured when the like row was
                             // clicked, not from the item's current value. Integer.valueOf throws
                             // NumberFormatException if that string is null or not a number.
                             counts = Integer.valueOf(likeCounts) - 1;
-                            vinfos.setIsLike("0");
+                            likeInfo.setIsLike("0");
                         } else {
                             counts = Integer.valueOf(likeCounts) + 1;
-                            vinfos.setIsLike("1");
+                            likeInfo.setIsLike("1");
                         }
-                        vinfos.setLike("" + counts);
+                        likeInfo.setLike("" + counts);
                         MyFourceAdapter.this.notifyDataSetChanged();
                         break;
                     case 1004://关注
@@ -402,20 +404,22 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
                 holder.tvStartTime.setText("00:00");
                 // Marks this row as the one that shows its player on the next getView, and clears
                 // the listeners so playVideo builds new ones bound to this row's holder.
+                boolean otherRow = indexPostion != pos;
                 indexPostion = pos;
                 preListener = null;
                 completionListener = null;
-                // The progress timer is static and shared. It is cancelled here so that only the
-                // row being played gets progress updates.
-                if (mTimer != null) {
+                // The progress timer is static and shared. It is cancelled here when a new
+                // playback starts, so that only the row being played gets progress updates.
+                if ((isFirst || otherRow) && mTimer != null) {
                     mTimer.cancel();
                     mTimer = null;
                 }
-                // isFirst is static, so it is shared by every instance of this adapter. Only the
-                // first play after a completion goes through playVideo. Later clicks just call
-                // start() on the clicked row's player, which may never have had a path set.
-                if (isFirst) {
+                // isFirst is static, so it is shared by every instance of this adapter. The first
+                // play after a completion, or a play on another row, goes through playVideo.
+                // Later clicks on the same row just call start() on its player.
+                if (isFirst || otherRow) {
                     isFirst = false;
+                    notifyDataSetChanged();
                     playVideo(vid, url, holder);
                 } else {
                     holder.videoView.start();
@@ -451,9 +455,10 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
                 }
                 break;
             case R.id.rl_zhan:
-                // The current like count is saved before the request so the handler can adjust it
-                // when the reply arrives.
+                // The liked item and its current like count are saved before the request so the
+                // handler can adjust it when the reply arrives.
                 likeCounts = vinfo.getLike();
+                likeInfo = vinfo;
                 String isLikes = vinfo.getIsLike();
                 // The requested state is the opposite of the current one: "0" unlikes, "1" likes.
                 if ("1".equals(isLikes)) {
@@ -532,6 +537,7 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
                         // Completion resets the shared isFirst flag, so the next play click on any
                         // row loads its URL again through playVideo.
                         isFirst = true;
+                        stopTimer();
 
                     }
                 };
@@ -568,9 +574,15 @@ public class MyFourceAdapter extends BaseAdapter implements OnClickListener {
             // always clears it first, so each playVideo call starts with a fresh pair.
             if (mTimer == null) {
                 final ViewHolder holderF = hodler;
-                mTimer = new Timer();
+                final Timer timer = new Timer();
+                mTimer = timer;
                 mTimerTask = new TimerTask() {
                     public void run() {
+                        // Once the screen is closing, the timer is cancelled so its thread ends.
+                        if (((Activity) context).isFinishing()) {
+                            timer.cancel();
+                            return;
+                        }
                         // isChanging is never set in this class, so the check always passes here.
                         if (!isChanging) {
                             holderF.seekBar.setProgress(holderF.videoView
