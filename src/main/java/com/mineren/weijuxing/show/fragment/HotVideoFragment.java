@@ -140,6 +140,9 @@ public class HotVideoFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						wv.onRefreshComplete();
 						progressDialogManager.dismiss();
 						CommonUtil.showErrorToast();
@@ -151,6 +154,7 @@ public class HotVideoFragment extends BaseFragment {
 						ResultInfo resultInfo = gson.fromJson(result,
 								ResultInfo.class);
 						progressDialogManager.dismiss();
+						wv.onRefreshComplete();
 						if (!CheckResult.checkListFail(resultInfo)) {
 							if (CheckResult.checkUpSuccess(resultInfo)) {
 								List<HotVideos> info = gson.fromJson(
