@@ -127,12 +127,14 @@ public class MyFourceFragment extends BaseFragment {
 				// For example, first=3 and count=4 gives last=6.
 				int lastVisiblePosition = firstVisibleItem + visibleItemCount - 1;
 				if(adapter != null){
-					// If the playing row is still on screen, or nothing is playing, only the
-					// marker is cleared. Otherwise the row has scrolled away, and the adapter is
-					// reset and redrawn so that row stops playing.
+					// If the playing row is still on screen, its marker is kept; if nothing is
+					// playing, only the marker is cleared. Otherwise the row has scrolled away, and
+					// the adapter is reset and redrawn so that row stops playing.
 					if((adapter.indexPostion >= firstVisibleItem && adapter.indexPostion <= lastVisiblePosition) || !adapter.isPlaying){
-						adapter.indexPostion = -1;
-						adapter.isPlaying = false;
+						if(!adapter.isPlaying){
+							adapter.indexPostion = -1;
+							adapter.isPlaying = false;
+						}
 					}else{
 						adapter.indexPostion = -1;
 	                    adapter.isPlaying = false;
@@ -186,6 +188,9 @@ public class MyFourceFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						progressDialogManager.dismiss();
 						lvFource.onRefreshComplete();
 						CommonUtil.showErrorToast();
@@ -213,6 +218,9 @@ public class MyFourceFragment extends BaseFragment {
 								vinfo.addAll(info);
 
 								handler.sendEmptyMessage(1);
+							} else {
+								lvFource.onRefreshComplete();
+								progressDialogManager.dismiss();
 							}
 						} else {
 							// When the list request fails, the spinner and dialog are closed here,
