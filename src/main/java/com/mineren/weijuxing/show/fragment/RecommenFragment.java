@@ -91,7 +91,7 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
                 // Loads the next page only while the server total (webCount) says rows remain.
                 // Otherwise the refresh spinner is stopped after a short delay.
                 if (CheckResult.checkIsLessThenCount(webCount, mdata.size())) {
-                    pageIndex++;
+                    pageIndex = mdata.size() / 20;
                     initData();
                 } else {
                     // The spinner is closed from a delayed post rather than synchronously, after
@@ -166,7 +166,7 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Every bound row is reset for the fields it always sets. ivFocus is hidden in one
-            // branch but never made visible again, so a recycled view can carry that state over.
+            // branch and made visible again in the other.
             viewHolder.tvDivide.setVisibility(View.GONE);
             final HotActorList hotActorList = mdata.get(position);
             viewHolder.tvStarName.setText(hotActorList.getNickname());
@@ -197,6 +197,7 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
             // followed and flag 2 means not followed. Any other value leaves the recycled row's
             // previous icon and text.
             if (!TextUtils.isEmpty(SharePrefrenUtil.getUsername()) && hotActorList.getFlag() != null) {
+                viewHolder.ivFocus.setVisibility(View.VISIBLE);
                 if (isFocus == hotActorList.getFlag()) {
                     viewHolder.ivFocus.setImageResource(R.drawable.icon_quxiaoguanzhu);
                     viewHolder.tv_addshouw_deleteshow.setText("   已关注");
