@@ -118,8 +118,12 @@ public class ShowAllStarFragment extends BaseFragment {
                     Gson gson = new Gson();
                     ResultInfo resultInfo = gson.fromJson(s, ResultInfo.class);
                     if (CheckResult.checkSuccess(resultInfo)) {
-                        final BannerList bannerList =
-                                ((List<BannerList>) CommonUtil.getGson().fromJson(resultInfo.getDataList(), BannerList.getListType())).get(0);
+                        List<BannerList> banners =
+                                (List<BannerList>) CommonUtil.getGson().fromJson(resultInfo.getDataList(), BannerList.getListType());
+                        if (banners.isEmpty()) {
+                            return;
+                        }
+                        final BannerList bannerList = banners.get(0);
                         tvBannername.setText(bannerList.getTitle());
                         tvBannertype.setText(bannerList.getType());
                         MyUILUtils.displayImage(bannerList.getPicUrl(), imgBanner, R.drawable.default_loading);
@@ -177,6 +181,9 @@ public class ShowAllStarFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ptrScrollView.onRefreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 CommonUtil.showErrorToast();
             }
         });
