@@ -85,6 +85,7 @@ public class MyQunzhuFragment extends BaseFragment implements View.OnClickListen
         // The first load comes from onCreateView. This refresh only runs once a page has arrived,
         // so an empty list is not requested twice on first show.
         if (groupData.size() > 0) {
+            pageIndex = 0;
             initGroupData();
         }
     }
@@ -129,10 +130,18 @@ public class MyQunzhuFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 // Only the footer advances the page. The next response is appended because
                 // pageIndex is no longer 0.
+                setFootLoading();
                 pageIndex++;
                 initGroupData();
             }
         });
+    }
+
+    private void restorePage() {
+        if (pageIndex > 0) {
+            pageIndex--;
+            setFootLoadMore();
+        }
     }
 
     public void loadData() {
@@ -204,8 +213,10 @@ public class MyQunzhuFragment extends BaseFragment implements View.OnClickListen
                     Gson gson = new Gson();
                     ResultInfo resultInfo = gson.fromJson(response,
                             ResultInfo.class);
-                    // A failed request leaves the list and footer exactly as they were.
+                    // A failed request leaves the list as it was and steps back a page asked for
+                    // from the footer.
                     if (!CheckResult.checkUpSuccess(resultInfo)) {
+                        restorePage();
                         return;
                     }
                     userInfo = SharePrefrenUtil.getUserInfo();
@@ -252,6 +263,7 @@ public class MyQunzhuFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    restorePage();
                     CommonUtil.showErrorToast();
                 }
             };
