@@ -204,7 +204,8 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 				// their idle state.
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					//表示的是第一个可见的Item
-					int scrollPos = ptrsListView.getRefreshableView().getFirstVisiblePosition();
+					int scrollPos = ptrsListView.getRefreshableView().getFirstVisiblePosition()
+							- ptrsListView.getRefreshableView().getHeaderViewsCount();
 					for (int i = 0; i < videoDatas.size(); i++) {
 						if (i != scrollPos) {
 							 VideoPlayer player = (VideoPlayer) ptrsListView.findViewWithTag("vedio" + i);
@@ -1173,6 +1174,8 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 		super.onResume();
 		// All three data sets reload each time the screen returns to the foreground, including
 		// after onCreate.
+		pageIndex = 0;
+		pageGroupIndex = 0;
 		initData();
 		loadVedioData();
 		initGroupData();
@@ -1223,6 +1226,10 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ptrsListView.onRefreshComplete();
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 			};
 
@@ -1273,6 +1280,10 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ptrsListView.onRefreshComplete();
+					if (pageGroupIndex > 0) {
+						pageGroupIndex--;
+					}
 					CommonUtil.showErrorToast();
 				}
 			};
