@@ -32,6 +32,7 @@ public class MyUILUtils {
 	
 	private static DisplayImageOptions options;
 	private static DisplayImageOptions optionsCorner;
+	private static int cornerLoadingImg, cornerEmptyImg, cornerErrorImg, cornerRadius;
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	
 	public static void displayImage1(String imageUrls, ImageView mImageView,
@@ -132,7 +133,12 @@ public class MyUILUtils {
 	}
 	
 	private static void initOptions(int loadingImg, int emptyImg, int errorImg, int cornerRadiusPixels) {
-		if (optionsCorner == null) {
+		if (optionsCorner == null || cornerLoadingImg != loadingImg || cornerEmptyImg != emptyImg
+				|| cornerErrorImg != errorImg || cornerRadius != cornerRadiusPixels) {
+			cornerLoadingImg = loadingImg;
+			cornerEmptyImg = emptyImg;
+			cornerErrorImg = errorImg;
+			cornerRadius = cornerRadiusPixels;
 			optionsCorner = new DisplayImageOptions.Builder()
 					.showImageOnLoading(loadingImg)
 					.showImageForEmptyUri(emptyImg)
