@@ -31,7 +31,7 @@ public final class EncryptedPayload {
 	    payload[1 + i] = iv[i];
 	}
 
-	int length = key.length;
+	int length = key == null ? 0 : key.length;
 	for (i = 0; i < length; i++) {
 	    payload[1 + 16 + i] = key[i];
 	}
