@@ -272,7 +272,10 @@ public class DownloadCommand extends Command {
 			
 		} catch (Exception e) {
 
-			// 写入失败时忽略该chunk
+			// 写入失败时报告错误
+			BmobLog.i("CommandDownload-->writeChunk error: " + e);
+			
+			this.postError(downloadListener,StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(),e.getMessage());
 			
 		} finally{
 			
