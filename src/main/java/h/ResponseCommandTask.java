@@ -279,8 +279,14 @@ public class ResponseCommandTask extends BaseCommandTask {
                 }
             }
         } catch (Exception e) {
-            // Parse failures are only logged, and the listener is not told.
+            // Parse failures are logged, reported to the listener, and end the task.
             BmobLog.i("CommandGetData(" + codeType + ")解析返回的数据出错：" + e);
+            super.finished = true;
+            try {
+                postError((BaseListener) reqContext.getListener(),
+                        StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
+            } catch (Exception ignored) {
+            }
         }
     }
 
