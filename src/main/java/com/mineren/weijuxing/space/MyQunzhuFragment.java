@@ -220,9 +220,13 @@ public class MyQunzhuFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
                     userInfo = SharePrefrenUtil.getUserInfo();
-                    // An empty or failed list result clears the shown groups, so a stale list does
-                    // not stay visible.
+                    // An empty or failed list result on the first page clears the shown groups, so a
+                    // stale list does not stay visible; on a later page it keeps them and steps back.
                     if (CheckResult.checkListFail(resultInfo)) {
+                        if (pageIndex > 0) {
+                            restorePage();
+                            return;
+                        }
                         groupData.clear();
                         groupAdapter.notifyDataSetChanged();
                         setFootNoData("暂无数据");

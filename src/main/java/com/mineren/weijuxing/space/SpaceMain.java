@@ -1252,9 +1252,13 @@ public class SpaceMain extends BaseActivity implements View.OnClickListener{
 					if (CheckResult.checkUpSuccess(resultInfo)) {
 						tv_container.setVisibility(View.GONE);
 						userInfo = SharePrefrenUtil.getUserInfo();
-						// A list-fail result empties the groups and returns before the total count
-						// is read.
+						// A list-fail result on the first page empties the groups; on a later page it
+						// steps the page back. Either way it returns before the total count is read.
 						if (CheckResult.checkListFail(resultInfo)) {
+							if (pageGroupIndex > 0) {
+								pageGroupIndex--;
+								return;
+							}
 							groupData.clear();
 							groupAdapter.notifyDataSetChanged();
 							return;

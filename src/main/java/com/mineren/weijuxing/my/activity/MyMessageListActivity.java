@@ -123,11 +123,13 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
 
 					}
 
-					// On a network error the footer stays on "加载中" with no listener, so loading
-					// more is not possible again until the screen is reopened.
+					// On a network error the page index is stepped back and the footer offers
+					// load-more again, so the same page can be requested once more.
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						CommonUtil.showErrorToast();
+						pageIndex--;
+						setFootLoadMore();
 					}
 				});
 	}

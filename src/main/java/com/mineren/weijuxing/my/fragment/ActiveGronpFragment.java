@@ -155,7 +155,8 @@ public class ActiveGronpFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						setFootNoData("暂无数据");
+						pageIndex--;
+						setFootLoadMore();
 						CommonUtil.showErrorToast();
 					}
 

@@ -123,7 +123,8 @@ public class PictureWallFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				setFootNoData();
+				pageIndex--;
+				setFootLoadMore();
 			}
 		};
 

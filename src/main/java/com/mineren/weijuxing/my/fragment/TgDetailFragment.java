@@ -93,8 +93,13 @@ public class TgDetailFragment extends BaseFragment {
 						ResultInfo.class);
 				if (CheckResult.checkUpSuccess(resultInfo)) {
 					// A successful call that has no list data empties the list and shows the error
-					// hint.
+					// hint on the first page; on a later page it keeps the rows and steps pageIndex
+					// back.
 					if (CheckResult.checkListFail(resultInfo)) {
+						if (pageIndex > 0) {
+							pageIndex--;
+							return;
+						}
 						// 返回控制码无数据
 						layout_erro.setVisibility(View.VISIBLE);
 

@@ -135,7 +135,7 @@ public class VideoFragment extends BaseFragment {
 		footView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The page number advances before the request and is not rolled back if the
+				// The page number advances before the request and is stepped back if the
 				// request fails.
 				pageIndex++;
 				loadData();
@@ -209,7 +209,8 @@ public class VideoFragment extends BaseFragment {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					setFootNoData();
+					pageIndex--;
+					setFootLoadMore();
 				}
 			};
 			APIUtils.getMyVideo(activity, SharePrefrenUtil.getUsername(),

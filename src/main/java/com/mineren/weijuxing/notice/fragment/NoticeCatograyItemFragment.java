@@ -136,9 +136,13 @@ public class NoticeCatograyItemFragment extends BaseFragment implements AdapterV
 				if(CheckResult.checkUpSuccess(resultInfo)){
 					//拿到无数据返回
 					if(CheckResult.checkListFail(resultInfo)){
-						mdata.clear();
-						layoutErro.setVisibility(View.VISIBLE);
-						mNoticeAdapter.notifyDataSetChanged();
+						if(pageIndex>0){
+							pageIndex--;
+						}else{
+							mdata.clear();
+							layoutErro.setVisibility(View.VISIBLE);
+							mNoticeAdapter.notifyDataSetChanged();
+						}
 					}else {
 					layoutErro.setVisibility(View.GONE);
 					String count = resultInfo.getDataCount();

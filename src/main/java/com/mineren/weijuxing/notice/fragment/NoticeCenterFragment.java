@@ -169,12 +169,17 @@ public class NoticeCenterFragment extends BaseFragment implements
 							ResultInfo.class);
 					if (CheckResult.checkUpSuccess(resultInfo)) {
 
-						// An empty list result clears both the backing list and the adapter, and
-						// shows the error layout.
+						// An empty list result on the first page clears both the backing list and
+						// the adapter, and shows the error layout; on a later page it keeps the rows
+						// and steps pageIndex back.
 						if (CheckResult.checkListFail(resultInfo)) {
-							mdata.clear();
-							mNoticeAdapter.removeAll();
-							layoutErro.setVisibility(View.VISIBLE);
+							if (pageIndex > 0) {
+								pageIndex--;
+							} else {
+								mdata.clear();
+								mNoticeAdapter.removeAll();
+								layoutErro.setVisibility(View.VISIBLE);
+							}
 
 						} else {
 							layoutErro.setVisibility(View.GONE);

@@ -146,8 +146,13 @@ public class NoticeNewItemFragment extends BaseFragment implements
 				if (!CheckResult.checkUpSuccess(resultInfo)) {
 					return;
 				}
-				// An empty result clears the grid and shows the error layout instead.
+				// An empty first page clears the grid and shows the error layout instead; an empty
+				// later page keeps the rows and steps pageIndex back.
 				if (CheckResult.checkListFail(resultInfo)) {
+					if (pageIndex > 0) {
+						pageIndex--;
+						return;
+					}
 					mdata.clear();
 					layoutErro.setVisibility(View.VISIBLE);
 					mNoticeAdapter.notifyDataSetChanged();
