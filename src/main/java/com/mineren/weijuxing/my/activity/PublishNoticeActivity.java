@@ -211,6 +211,11 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                         // id, so the server side can attach the file to that post.
                         uploadImgs(imagePath, vedioTokenBean.getQiniutoken(), key, "3", postid);
                     }
+                } else {
+                    if (progressDialogManager != null) {
+                        progressDialogManager.dismiss();
+                    }
+                    CommonUtil.showShortToast("上传失败");
                 }
             }
 

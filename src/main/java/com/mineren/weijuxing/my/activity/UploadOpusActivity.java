@@ -329,6 +329,11 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                             uploadImgs(imgpath, vedioTokenBean.getQiniutoken(), key, "5", id);
                         }
                     }
+                } else {
+                    if (dialogManager != null) {
+                        dialogManager.dismiss();
+                    }
+                    CommonUtil.showShortToast("图片上传失败");
                 }
             }
 
@@ -380,7 +385,10 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-
+                    if (dialogManager != null) {
+                        dialogManager.dismiss();
+                    }
+                    CommonUtil.showShortToast("图片上传失败");
                 }
             }
         }, new UploadOptions(map, null, false, new UpProgressHandler() {

@@ -159,6 +159,8 @@ public class PublishVedioActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("error", "error=" + error);
+                progressDialogManager.dismiss();
+                CommonUtil.showShortToast("上传失败");
             }
         });
     }
