@@ -90,7 +90,7 @@ public class FullVideoActivity extends BaseActivity implements View.OnClickListe
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (tshow==null) {
 			// Daemon poller that checks the auto-hide deadline once a second; as a daemon it does
-			// not keep the process alive, and its loop never exits.
+			// not keep the process alive, and it ends when interrupted in onDestroy.
 			tshow=new Thread(){
 				@Override
 				public void run() {
@@ -98,7 +98,7 @@ public class FullVideoActivity extends BaseActivity implements View.OnClickListe
 						try {
 							sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 						// isToggle holds a deadline in whole epoch seconds; the bars hide only
 						// when the poll lands exactly on that second, so a deadline that passes
@@ -406,5 +406,15 @@ public class FullVideoActivity extends BaseActivity implements View.OnClickListe
 			rlBottom.setVisibility(View.GONE);
 			rlvtop.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		videoview.stopPlayback();
+		if (tshow != null) {
+			tshow.interrupt();
+		}
+		super.onDestroy();
 	}
 }
