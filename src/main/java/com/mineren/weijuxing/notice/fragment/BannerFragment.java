@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Holds the banner index in a field set by a constructor rather than in arguments, hence the lint
- * suppression.
+ * suppression; the saved instance state carries it across re-creation.
  */
 @SuppressLint("ValidFragment")
 public class BannerFragment extends BaseFragment implements View.OnClickListener{
@@ -41,6 +41,20 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 	}
 	public BannerFragment(int position) {
 		this.position = position;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getInt("position", position);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", position);
 	}
 
 	@Override
