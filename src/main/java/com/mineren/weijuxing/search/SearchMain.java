@@ -232,6 +232,12 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 		isSearch= true;
 		noticeDatas.clear();
 		searchStarData.clear();
+		if (searchStarAdapter != null) {
+			searchStarAdapter.notifyDataSetChanged();
+		}
+		if (searchNoticeAdapter != null) {
+			searchNoticeAdapter.notifyDataSetChanged();
+		}
 		progressDialogManager.setMessageAndShow("正在搜索中...");
 		search_resultlist.setVisibility(View.VISIBLE);
 		searchType1 = "2";
@@ -313,6 +319,12 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 		}
 		noticeDatas.clear();
 		searchStarData.clear();
+		if (searchStarAdapter != null) {
+			searchStarAdapter.notifyDataSetChanged();
+		}
+		if (searchNoticeAdapter != null) {
+			searchNoticeAdapter.notifyDataSetChanged();
+		}
 		isSearch= true;
 		progressDialogManager.setMessageAndShow("正在搜索中...");
 		setSearchlistVisible(0);
