@@ -21,6 +21,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.application.MyApplication;
 import com.mineren.weijuxing.pojo.MyInfo;
 import com.mineren.weijuxing.pojo.ResultInfo;
@@ -279,8 +280,16 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 				public void onResponse(String result) {
 					dialogManager.dismiss();
 					Gson gson = new Gson();
-					ResultInfo resultInfo = gson.fromJson(result,
-							ResultInfo.class);
+					ResultInfo resultInfo;
+					try {
+						resultInfo = gson.fromJson(result, ResultInfo.class);
+					} catch (JsonSyntaxException e) {
+						resultInfo = null;
+					}
+					if (resultInfo == null) {
+						CommonUtil.showErrorToast();
+						return;
+					}
 					if (CheckResult.checkUpSuccess(resultInfo)) {
 						CommonUtil.showShortToast("发送验证码成功");
 					} else {

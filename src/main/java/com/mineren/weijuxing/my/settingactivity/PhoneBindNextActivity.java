@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.util.BaseActivity;
@@ -181,7 +182,16 @@ public class PhoneBindNextActivity extends BaseActivity implements View.OnClickL
                 public void onResponse(String result) {
                     dialogManager.dismiss();
                     Gson gson = new Gson();
-                    ResultInfo resultInfo = gson.fromJson(result, ResultInfo.class);
+                    ResultInfo resultInfo;
+                    try {
+                        resultInfo = gson.fromJson(result, ResultInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        resultInfo = null;
+                    }
+                    if(resultInfo == null){
+                        CommonUtil.showErrorToast();
+                        return;
+                    }
                     if(CheckResult.checkUpSuccess(resultInfo)){
                         CommonUtil.showShortToast("发送验证码成功");
                     }else{
