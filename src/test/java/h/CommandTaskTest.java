@@ -175,6 +175,14 @@ public class CommandTaskTest {
 	}
 
 	@Test
+	public void aMalformedReplyGoesToOnErrorAndEndsTheTask() throws Exception {
+		CommandTask task = run(ResponseCommandTask.class, CommandType.GetBusiData,
+				new ThumbnailRequest(1, "a.png", 2, rec), reply(0, new byte[] { 0, 1 }, "not json"));
+		assertEquals(Arrays.asList("error 9001"), rec.events);
+		assertTrue(task.isFinished());
+	}
+
+	@Test
 	public void handshakesReachTheJobServerAndRegister() throws Exception {
 		// the first handshake's own packet: DES under its header, then AES under the key it carries
 		ByteBuffer one = new ShakeHandOneRequest(ctx, 1, rec).toBuffer();

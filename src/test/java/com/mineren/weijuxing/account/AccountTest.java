@@ -44,6 +44,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,6 +118,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheRegisterScreenWhileRegisteringStillLogsTheNewUserIn() {
+		String phone = newPhone();
+		ActivityController<RegistNewActivity> controller = Robolectric.buildActivity(RegistNewActivity.class).setup();
+		RegistNewActivity reg = controller.get();
+		type(reg, R.id.et_phone, phone);
+		type(reg, R.id.et_code, server.store.issueCode(phone));
+		type(reg, R.id.et_psw, "secret1");
+		click(reg, R.id.btn_reg);
+		controller.pause().stop().destroy(); // the replies come after the screen is gone
+		assertEquals(PerfectActivity.class.getName(), waitStarted(reg).getComponent().getClassName());
+		assertTrue(SharePrefrenUtil.getIsLogin());
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheServersMessageAndStays() {
 		String phone = newPhone();
 		registerOnServer(phone, "secret1");
@@ -168,6 +183,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedThirdPartyRegistrationClosesTheProgressDialogAndSaysSo() {
+		Map<String, Object> qq = new HashMap<>();
+		qq.put("uid", "qq-" + newPhone());
+		qq.put("openid", ""); // the server refuses an empty username with "注册失败"
+		qq.put("screen_name", "小王");
+		UMServiceFactory.setAccount(SHARE_MEDIA.QQ, qq);
+		LoginNewActivity chooser = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+		click(chooser, R.id.rl_qq);
+		Screens.waitFor(() -> "网络连接失败，请稍后重试".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(Shadows.shadowOf(chooser).getNextStartedActivity());
+	}
+
+	@Test
 	public void forgotPasswordSetsANewOneAndTheDialogLogsIn() {
 		String phone = newPhone();
 		registerOnServer(phone, "secret1");
@@ -192,6 +221,17 @@ public class AccountTest extends AppTest {
 		type(login, R.id.et_psw, "secret1");
 		click(login, R.id.btn_login);
 		Screens.waitFor(() -> "密码错误".equals(lastToast()));
+	}
+
+	@Test
+	public void leavingTheForgotPasswordScreenWhileTheCodeIsSentDoesNotCrash() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		ActivityController<ModifyPswActivity> controller = Robolectric.buildActivity(ModifyPswActivity.class).setup();
+		type(controller.get(), R.id.et_phone, phone);
+		click(controller.get(), R.id.btn_get_code);
+		controller.pause().stop().destroy();
+		Screens.waitFor(() -> "发送验证码成功".equals(lastToast()));
 	}
 
 	@Test

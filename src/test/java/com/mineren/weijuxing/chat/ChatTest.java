@@ -18,6 +18,7 @@ import cn.obvoto.frame.net.tcp.*;
 import cn.obvoto.frame.net.tcp.entity.SocketEvent;
 import cn.obvoto.frame.net.tcp.util.PersistentUtils;
 import cn.obvoto.rkhelper.chat.entity.MessageContent;
+import cn.obvoto.rkhelper.chat.entity.SocketReceive;
 
 import com.easemob.chat.*;
 import com.google.gson.*;
@@ -243,6 +244,10 @@ public class ChatTest extends AppTest {
 		String say(String type, String to, String body) throws IOException {
 			MessageContent c = new MessageContent();
 			c.textContent = body;
+			return say(type, to, c);
+		}
+
+		String say(String type, String to, MessageContent c) throws IOException {
 			c.userNick = server.store.user(u[1]).nickname;
 			c.userId = Long.parseLong(u[1]);
 			send("{\"type\":\"" + type + "\",\"rk_id\":\"" + System.nanoTime() + "\",\"" + (type.equals("single") ? "to_user_id" : "group_id")
@@ -332,8 +337,12 @@ public class ChatTest extends AppTest {
 		ListView again = ((ChatActivity) start(open)).findViewById(R.id.lv_message);
 		assertEquals("我 收到", row(again, 1, R.id.tv_name) + " " + row(again, 1, R.id.tv_content));
 
-		new Peer(user("小C")).say("single", a[1], "我是小C");
+		MessageContent image = new MessageContent();
+		image.type = 1;
+		image.url = "http://127.0.0.1/a.png";
+		new Peer(user("小C")).say("single", a[1], image);
 		await(() -> notification("小C") != null);
+		assertEquals("图片消息", String.valueOf(notification("小C").extras.getCharSequence(Notification.EXTRA_TEXT)));
 		ChatActivity fromC = start(Shadows.shadowOf(notification("小C").contentIntent).getSavedIntent());
 		assertEquals("小C", text(fromC, R.id.tv_bar_title));
 	}
@@ -359,6 +368,31 @@ public class ChatTest extends AppTest {
 		assertEquals(2, Shadows.shadowOf((NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		MessageActivity notices = start(Shadows.shadowOf(notification("退群通知").contentIntent).getSavedIntent());
 		assertEquals("小B退出[星光群]群组", row(notices.findViewById(R.id.lv_message), 0, R.id.tv_content));
+	}
+
+	@Test
+	public void aNoticeWithoutAUserIsStillKeptAndNotified() {
+		login(user("阿星"));
+		EventBus.getDefault().post(new SocketEvent(SocketEvent.ACTION_NEW_MESSAGE, SocketReceive.fromJson("{\"type\":\"system\",\"time\":1,"
+				+ "\"data\":{\"notice_type\":\"4\",\"group\":{\"group_id\":\"7\",\"group_name\":\"星光群\"}}}")));
+		await(() -> PersistentUtils.getInstance().getSystemInfos().size() == 1);
+		assertEquals(1, Shadows.shadowOf((NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
+	public void twoAccountsOnOnePhoneCountAndSeeOnlyTheirOwnMessages() throws Exception {
+		String[] a = user("阿星"), b = user("阿月"), c = user("小C");
+		online(a);
+		Peer peer = new Peer(c);
+		peer.say("single", a[1], "给阿星");
+		await(() -> PersistentUtils.getInstance().getAllBaseMessageList().size() == 1);
+		logout(a);
+		online(b);
+		peer.say("single", b[1], "给阿月");
+		await(() -> PersistentUtils.getInstance().getAllBaseMessageList().size() == 1
+				&& "给阿月".equals(PersistentUtils.getInstance().getAllBaseMessageList().get(0).content.textContent));
+		assertEquals(1, PersistentUtils.getInstance().getAllBaseMessageList().get(0).allUnreadCount);
+		assertEquals(1, chat("userId", c[1], "name", "小C").<ListView>findViewById(R.id.lv_message).getAdapter().getCount());
 	}
 
 	@Test
@@ -495,6 +529,21 @@ public class ChatTest extends AppTest {
 		assertEquals(2, call(a, "group/groupinfo", "group_id", group).getAsJsonArray("list").size());
 		JsonObject joined = new Peer(b).next("unread_system").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("成功加入[星光群]群组", joined.get("content").getAsString());
+	}
+
+	@Test
+	public void aJoinRequestToAGroupWhoseNameHasASpaceIsShownWholeAndAgreed() {
+		String[] a = user("阿星"), b = user("小B");
+		String group = newGroup(a, "星光 俱乐部");
+		login(b);
+		View row = applyInSpace(a[1]);
+		await(() -> "已申请".equals(text(row, R.id.btn_apply)));
+		login(a);
+		ListView applies = applies();
+		assertEquals("小B 请求加入群组:星光 俱乐部", row(applies, 0, R.id.name) + " " + row(applies, 0, R.id.message));
+		applies.getAdapter().getView(0, null, applies).findViewById(R.id.user_agree).performClick();
+		await(() -> "已同意".equals(row(applies, 0, R.id.user_agree)));
+		assertEquals(2, call(a, "group/groupinfo", "group_id", group).getAsJsonArray("list").size());
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import com.mineren.weijuxing.*;
 import com.mineren.weijuxing.baseactivity.HtmlDetailActivity;
 import com.mineren.weijuxing.found.activity.*;
 import com.mineren.weijuxing.found.fragment.FoundFragment;
+import com.mineren.weijuxing.found.fragment.JifenFragment;
+import com.mineren.weijuxing.found.fragment.PrizenoticeFragment;
 import com.mineren.weijuxing.my.activity.*;
 import com.mineren.weijuxing.utils.APIUtils;
 import com.mineren.weijuxing.utils.SharePrefrenUtil;
@@ -225,6 +227,24 @@ public class FoundTest extends AppTest {
 		assertEquals("校园歌手大赛冠军：周逸。", text(row(list, 3), R.id.tv_content));
 		assertEquals("2024-09-01", text(row(list, 3), R.id.tv_time));
 		assertEquals(day(1720000000), text(row(list, 1), R.id.tv_time));
+	}
+
+	@Test
+	public void goodsAndPrizeNoticesAnsweredAfterTheirScreenClosesAreListedWithoutACrash() {
+		login();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		JifenFragment shop = new JifenFragment();
+		PrizenoticeFragment prizes = new PrizenoticeFragment();
+		AdapterView<?> goods;
+		ListView notices;
+		synchronized (server.store) { // the server answers only after the screen is gone
+			screen.get().getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, shop).add(android.R.id.content, prizes).commitNow();
+			goods = shop.getView().findViewById(R.id.noticedetail_grid);
+			notices = list(prizes.getView(), R.id.list_prize);
+			screen.pause().stop().destroy();
+		}
+		Screens.waitFor(() -> goods.getAdapter().getCount() == 4 && notices.getAdapter().getCount() == 4);
 	}
 
 	@Test

@@ -222,6 +222,10 @@ public class NoticeTest extends AppTest {
 		assertTrue(category instanceof NoticeCategoryFragment);
 		category.getView().findViewById(R.id.radio1).performClick();
 		assertEquals(List.of("都市剧试镜"), titles(shown(category, "android:switcher:" + R.id.pager + ":1")));
+		ViewPager categoryPager = category.getView().findViewById(R.id.pager);
+		categoryPager.setCurrentItem(5);
+		Screens.idle(100);
+		assertEquals(5, categoryPager.getCurrentItem()); // page 5 checks the first button, which must not move the pager
 		main.findViewById(R.id.rb_new_publish).performClick();
 		Screens.idle(100);
 		assertEquals(3, banners(newest(notices)).getAdapter().getCount());
@@ -283,6 +287,21 @@ public class NoticeTest extends AppTest {
 		Screens.idle(500);
 		assertEquals(12, titles(grid).size());
 		assertEquals(12, new HashSet<>(titles(grid)).size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPullUpThatFailsOnTheNetworkLoadsThatPageOnTheNextPull() {
+		String owner = user();
+		for (int i = 0; i < 12; i++) publishOnServer(owner, "剧组" + i, "4");
+		PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) myNotices(main(owner), R.id.tv_me_notice_pub).getView().findViewById(R.id.list_prize);
+		Screens.waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 11);
+		String api = APIUtils.base();
+		System.setProperty("weijuxing.api", "http://127.0.0.1:1/api.php"); // no network for this pull
+		assertTrue(list.pullUp());
+		System.setProperty("weijuxing.api", api);
+		Screens.waitFor(list::pullUp); // the failed pull has ended; pull again
+		Screens.waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 13);
 	}
 
 	@Test

@@ -275,4 +275,28 @@ public class SearchTest extends AppTest {
 		click(lv, 1);
 		assertEquals(series, Shadows.shadowOf(posts).getNextStartedActivity().getStringExtra("postid"));
 	}
+
+	@Test
+	public void activeTabFilterOpensTheTappedPost() {
+		String phone = user("发布人", "");
+		notice(phone, "潮声电影1", "1");
+		String series = notice(phone, "潮声剧集", "2");
+		notice(phone, "潮声电影2", "1");
+		SearchNewMain s = tabbed("潮声");
+		s.findViewById(R.id.ll_active).performClick();
+		View active = shown(s).getView();
+		ListView lv = list(active, R.id.lv_focus);
+		Screens.waitFor(() -> rows(lv, R.id.tv_action_title).size() == 3);
+		active.findViewById(R.id.select_post).performClick();
+		Intent pick = Shadows.shadowOf(s).getNextStartedActivity();
+		SelectPostTypeActivity picker = start(pick);
+		ListView types = picker.findViewById(R.id.lv_country);
+		Screens.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 7);
+		click(types, 2);
+		Screens.waitFor(picker::isFinishing);
+		Shadows.shadowOf(s).receiveResult(pick, 10, Shadows.shadowOf(picker).getResultIntent());
+		assertEquals(List.of("潮声剧集"), rows(lv, R.id.tv_action_title));
+		click(lv, 1);
+		assertEquals(series, Shadows.shadowOf(s).getNextStartedActivity().getStringExtra("postid"));
+	}
 }

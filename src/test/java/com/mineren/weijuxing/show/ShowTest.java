@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,6 +36,10 @@ import backend.ReplacementServer.Req;
 import backend.Store;
 import backend.VideoApi;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.github.norvivia.HTTPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mineren.weijuxing.AppTest;
 import com.mineren.weijuxing.R;
@@ -213,6 +218,13 @@ public class ShowTest extends AppTest {
 	}
 
 	@Test
+	public void aVideoThatIsGoneClosesTheWaitingDialogAndSaysWhy() {
+		start(new Intent(RuntimeEnvironment.getApplication(), PlayNetworkActivity.class).putExtra("vinfo", "0"));
+		Screens.waitFor(() -> "视频不存在".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aRecordedVideoIsUploadedWithProgressThenSharedToTheTickedPlatforms() throws Exception {
 		UMServiceFactory.setClientInstalled(SHARE_MEDIA.WEIXIN, true);
 		UMServiceFactory.setClientInstalled(SHARE_MEDIA.QQ, true);
@@ -294,6 +306,19 @@ public class ShowTest extends AppTest {
 	}
 
 	@Test
+	public void aLikeAnsweredAfterAnotherRowIsTappedCountsOnTheLikedRow() {
+		String star = user("林小满"), fan = user("阿宽");
+		video(star, "海边日落");
+		video(star, "雨中散步");
+		call(fan, "focus/focus", "user_id", id(star));
+		ListView lv = feed(videoTab(fan), 2);
+		row(lv, 1).findViewById(R.id.rl_zhan).performClick();
+		row(lv, 2).findViewById(R.id.iv_full).performClick(); // another row, before the like's reply
+		Screens.waitFor(() -> "1".equals(text(row(lv, 1), R.id.tv_zhan)));
+		assertEquals("0", text(row(lv, 2), R.id.tv_zhan));
+	}
+
+	@Test
 	public void artistsAreFilteredByGenderAndFollowedFromTheRanking() {
 		TabMainActivity main = main(user("阿宽"));
 		main.findViewById(R.id.rb_show).performClick();
@@ -313,6 +338,36 @@ public class ShowTest extends AppTest {
 		row(rank, 3).findViewById(R.id.iv_focus).performClick(); // the reloaded list keeps its rows in place
 		Screens.waitFor(() -> "关注成功".equals(lastToast()) && text(row(rank, 3), R.id.tv_addshouw_deleteshow).contains("已关注"));
 		assertTrue(Store.has(server.store.follows, SharePrefrenUtil.getUserId(), server.store.byUsername("artist_suwan").user_id));
+	}
+
+	@Test
+	public void theArtistsPageOpensWhenNoArtistCanBeShownInTheBanner() {
+		List<Store.User> artists = new ArrayList<>();
+		synchronized (server.store) {
+			for (Store.User u : server.store.users.values()) if ("1".equals(u.is_actor)) artists.add(u);
+			for (Store.User u : artists) u.is_actor = "0";
+		}
+		AtomicBoolean answered = new AtomicBoolean();
+		RequestQueue.RequestFinishedListener<Object> banner = r -> answered.compareAndSet(false, body(r).contains("type=2"));
+		HTTPUtils.queue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(banner);
+		try {
+			TabMainActivity main = main(user("阿宽"));
+			main.findViewById(R.id.rb_show).performClick();
+			Screens.waitFor(answered::get); // the banner's empty list is taken without an error
+		} finally {
+			HTTPUtils.queue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(banner);
+			synchronized (server.store) {
+				for (Store.User u : artists) u.is_actor = "1";
+			}
+		}
+	}
+
+	private static String body(Request<?> r) {
+		try {
+			return r.getUrl().endsWith("a=getbanner") ? new String(r.getBody(), StandardCharsets.UTF_8) : "";
+		} catch (AuthFailureError e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

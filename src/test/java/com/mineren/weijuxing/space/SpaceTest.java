@@ -1,6 +1,7 @@
 package com.mineren.weijuxing.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -56,6 +57,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs G1-G11: one user visits, follows, likes, reports and blocks another, who sees it all in his own screens. */
@@ -242,6 +244,20 @@ public class SpaceTest extends AppTest {
 		Store.User me = server.store.user(b[1]);
 		assertEquals("乙乙", me.nickname);
 		assertTrue(me.specialty.contains("钢琴") && me.img.contains("/files/"));
+	}
+
+	@Test
+	public void anAvatarWhoseUploadFailsLeavesMyProfileOpen() {
+		String[] b = user("乙");
+		EditMyInfoActivity edit = open(main(b), R.id.tv_me_edit);
+		Screens.waitFor(() -> "乙".equals(text(root(edit), R.id.tv_name)));
+		click(root(edit), R.id.layout_my_icon);
+		answer(edit, Activity.RESULT_OK, new Intent().putExtra("click", 0));
+		new PhotoUtil(edit).getTempPath().delete(); // the camera saved no photo, so the upload fails
+		answer(edit, Activity.RESULT_OK, null);
+		answer(edit, Activity.RESULT_OK, null);
+		Screens.waitFor(() -> ShadowLog.getLogsForTag("info").stream().anyMatch(l -> "null".equals(l.msg))); // the failed upload has answered; nothing on screen shows it
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
