@@ -21,6 +21,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.application.MyApplication;
 import com.mineren.weijuxing.pojo.MyInfo;
 import com.mineren.weijuxing.pojo.ResultInfo;
@@ -202,7 +203,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 		});						
 	}
 	/**
-	 * 保存用户名和密码  
+	 * 保存用户名（明文密码不存，旧的一并删去）
 	 *返回是否保存可使用
 	 */
 	public static boolean saveUserInfo(Context context, String number, String password){
@@ -210,7 +211,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 		SharedPreferences sp = context.getSharedPreferences("QQdata", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", number);
-		edit.putString("password", password);
+		edit.remove("password");
 		edit.commit();
 		return true;
 	}
@@ -279,8 +280,16 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 				public void onResponse(String result) {
 					dialogManager.dismiss();
 					Gson gson = new Gson();
-					ResultInfo resultInfo = gson.fromJson(result,
-							ResultInfo.class);
+					ResultInfo resultInfo;
+					try {
+						resultInfo = gson.fromJson(result, ResultInfo.class);
+					} catch (JsonSyntaxException e) {
+						resultInfo = null;
+					}
+					if (resultInfo == null) {
+						CommonUtil.showErrorToast();
+						return;
+					}
 					if (CheckResult.checkUpSuccess(resultInfo)) {
 						CommonUtil.showShortToast("发送验证码成功");
 					} else {
@@ -329,7 +338,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dialogManager = null;
+		dialogManager.dismiss();
 		mhandler.removeCallbacksAndMessages(null);
 	}
 

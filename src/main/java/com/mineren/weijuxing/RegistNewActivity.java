@@ -20,6 +20,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.application.MyApplication;
 import com.mineren.weijuxing.baseactivity.HtmlDetailActivity;
 import com.mineren.weijuxing.pojo.MyInfo;
@@ -123,7 +124,16 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
                         pdm.dismiss();
                     }
                     Gson gson = new Gson();
-                    ResultInfo resultInfo = gson.fromJson(result, ResultInfo.class);
+                    ResultInfo resultInfo;
+                    try {
+                        resultInfo = gson.fromJson(result, ResultInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        resultInfo = null;
+                    }
+                    if (resultInfo == null) {
+                        CommonUtil.showErrorToast();
+                        return;
+                    }
                     if (CheckResult.checkUpSuccess(resultInfo)) {
                         CommonUtil.showShortToast("发送验证码成功");
                     } else {
@@ -145,12 +155,16 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void login(final String username, final String password) {
-        pdm.setMessageAndShow("正在登录中...");
+        if (pdm != null) {
+            pdm.setMessageAndShow("正在登录中...");
+        }
         APIUtils.login(application, username, password, new VolleyListener() {
 
             @Override
             public void onResponse(String result) {
-                pdm.dismiss();
+                if (pdm != null) {
+                    pdm.dismiss();
+                }
                 Gson gson = new Gson();
                 ResultInfo resultInfo = gson.fromJson(result, ResultInfo.class);
                 if (CheckResult.checkUpSuccess(resultInfo)) {
@@ -173,7 +187,9 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pdm.dismiss();
+                if (pdm != null) {
+                    pdm.dismiss();
+                }
                 CommonUtil.showErrorToast();
             }
         });
@@ -215,21 +231,27 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
                         ResultInfo resultInfo = gson.fromJson(result, ResultInfo.class);
                         if (CheckResult.checkUpSuccess(resultInfo)) {
                             CommonUtil.showShortToast("注册成功");
-                            pdm.dismiss();
+                            if (pdm != null) {
+                                pdm.dismiss();
+                            }
                             MyInfo obj = gson.fromJson(resultInfo.getDataObj(), MyInfo.class);
                             String uid = obj.getUserId();
                             String encodePwd = StringUtil.simpleEncode(encodePWD);
                             hxLogin(uid, encodePwd);
                             login(phone, encodePWD);
                         } else {
-                            pdm.dismiss();
+                            if (pdm != null) {
+                                pdm.dismiss();
+                            }
                             CommonUtil.showShortToast(resultInfo.getInfo());
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pdm.dismiss();
+                        if (pdm != null) {
+                            pdm.dismiss();
+                        }
                         CommonUtil.showErrorToast();
                     }
                 });

@@ -93,8 +93,13 @@ public class TgDetailFragment extends BaseFragment {
 						ResultInfo.class);
 				if (CheckResult.checkUpSuccess(resultInfo)) {
 					// A successful call that has no list data empties the list and shows the error
-					// hint.
+					// hint on the first page; on a later page it keeps the rows and steps pageIndex
+					// back.
 					if (CheckResult.checkListFail(resultInfo)) {
+						if (pageIndex > 0) {
+							pageIndex--;
+							return;
+						}
 						// 返回控制码无数据
 						layout_erro.setVisibility(View.VISIBLE);
 
@@ -116,6 +121,8 @@ public class TgDetailFragment extends BaseFragment {
 						mdata.addAll(list);
 						mAdapter.notifyDataSetChanged();
 					}
+				} else if (pageIndex > 0) {
+					pageIndex--;
 				}
 			}
 
@@ -123,6 +130,8 @@ public class TgDetailFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				mPullToRefreshListView.onRefreshComplete();
 				progressDialogManager.dismiss();
+				if (pageIndex > 0)
+					pageIndex--;
 			}
 		};
 		APIUtils.myPost(activity, SharePrefrenUtil.getUsername(),

@@ -153,6 +153,9 @@ public class NoticeCenterFragment extends BaseFragment implements
 			VolleyListener listener = new VolleyListener() {
 				@Override
 				public void onResponse(String response) {
+					if (parentFragment == null || progressDialogManager == null) {
+						return;
+					}
 					if (parentFragment != null) {
 						if (parentFragment.mPullRefreshScrollView != null)
 							parentFragment.mPullRefreshScrollView
@@ -166,12 +169,17 @@ public class NoticeCenterFragment extends BaseFragment implements
 							ResultInfo.class);
 					if (CheckResult.checkUpSuccess(resultInfo)) {
 
-						// An empty list result clears both the backing list and the adapter, and
-						// shows the error layout.
+						// An empty list result on the first page clears both the backing list and
+						// the adapter, and shows the error layout; on a later page it keeps the rows
+						// and steps pageIndex back.
 						if (CheckResult.checkListFail(resultInfo)) {
-							mdata.clear();
-							mNoticeAdapter.removeAll();
-							layoutErro.setVisibility(View.VISIBLE);
+							if (pageIndex > 0) {
+								pageIndex--;
+							} else {
+								mdata.clear();
+								mNoticeAdapter.removeAll();
+								layoutErro.setVisibility(View.VISIBLE);
+							}
 
 						} else {
 							layoutErro.setVisibility(View.GONE);
@@ -211,6 +219,12 @@ public class NoticeCenterFragment extends BaseFragment implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					CommonUtil.showErrorToast();
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
+					if (parentFragment == null || progressDialogManager == null) {
+						return;
+					}
 					progressDialogManager.dismiss();
 					parentFragment.mPullRefreshScrollView.onRefreshComplete();
 				}
@@ -297,6 +311,9 @@ public class NoticeCenterFragment extends BaseFragment implements
 								new Runnable() {
 									@Override
 									public void run() {
+										if (parentFragment == null) {
+											return;
+										}
 										parentFragment.mPullRefreshScrollView
 												.onRefreshComplete();
 										CommonUtil
