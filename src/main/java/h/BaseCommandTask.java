@@ -177,4 +177,27 @@ public class BaseCommandTask implements CommandTask {
         });
     }
 
+    /**
+     * <p>方法功能：Post下载结果
+     * <p>
+     */
+    static final class PostDownloadResult implements Runnable {
+        private final DownloadListener listener;
+        private final String filePath;
+
+        /**
+         * The task argument is not kept. Run only delivers filePath to a non-null listener.
+         */
+        PostDownloadResult(BaseCommandTask task, DownloadListener listener, String filePath) {
+            this.listener = listener;
+            this.filePath = filePath;
+        }
+
+        public final void run() {
+            if (this.listener != null) {
+                this.listener.onSuccess(this.filePath);
+            }
+
+        }
+    }
 }

@@ -318,7 +318,7 @@ public class DownloadCommand extends Command {
 				}	
 			}
 		});
-		Command.postResponse(new BaseCommandTask$8(this, listener, filePath));
+		Command.postResponse(new PostDownloadResult(this, listener, filePath));
 		
 		// 在这里释放，把信息带回服务器
 		notifyServer(SignCode.END,downloadSession.getStartPosition());	
