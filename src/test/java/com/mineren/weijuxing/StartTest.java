@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** A1: the splash fades, then the guide pages on the first run, else the login chooser. */
+/** The splash fades, then the guide pages on the first run, else the login chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.obvoto.frame.net.tcp.SocketService;
 
-/** Jobs A2-A9: register, log in (phone, third party, automatic), forgot password, profile, follows, log out. */
+/** Register, log in (phone, third party, automatic), forgot password, profile, follows, log out. */
 public class AccountTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {

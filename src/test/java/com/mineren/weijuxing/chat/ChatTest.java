@@ -44,7 +44,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs I1-I8: chat socket, single and group chat, notifications, groups, group info, join requests, search, notices. */
+/** Chat socket, single and group chat, notifications, groups, group info, join requests, search, notices. */
 public class ChatTest extends AppTest {
 
 	private static final String PW = "secret1";

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs F1-F6: vote campaigns, the points shop and exchange, prize notices, my points, my orders, my addresses. */
+/** Vote campaigns, the points shop and exchange, prize notices, my points, my orders, my addresses. */
 public class FoundTest extends AppTest {
 
 	/** The main screen, with the Found tab and the page for me. */
@@ -212,7 +212,7 @@ public class FoundTest extends AppTest {
 		Intent request = Shadows.shadowOf(query).getNextStartedActivity();
 		assertEquals(BoundActivity.class.getName(), request.getComponent().getClassName());
 		assertEquals(0, count("shop/myorder"));
-		// BoundActivity's answer once the phone is bound (job H4) lets the next confirm skip the check
+		// BoundActivity's answer once the phone is bound lets the next confirm skip the check
 		Shadows.shadowOf(query).receiveResult(request, 20, new Intent().putExtra("isExit", true));
 		query.findViewById(R.id.btn_sure).performClick();
 		Screens.waitFor(() -> "兑换成功".equals(lastToast()));

@@ -60,7 +60,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs B1-B3: the main screen's tabs and "me" page, the home page (stars, users, banners, follow), the web pages. */
+/** The main screen's tabs and "me" page, the home page (stars, users, banners, follow), the web pages. */
 public class HomeTest extends AppTest {
 
 	@Before

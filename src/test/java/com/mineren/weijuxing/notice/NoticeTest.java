@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs D1-D3: publish notices with a photo, see each under its type and open it; my published and applied notices. */
+/** Publish notices with a photo, see each under its type and open it; my published and applied notices. */
 public class NoticeTest extends AppTest {
 
 	@Before

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** Jobs C1-C5: the search screens find users, notices and videos made through the app's calls by a word of their name. */
+/** The search screens find users, notices and videos made through the app's calls by a word of their name. */
 public class SearchTest extends AppTest {
 
 	/** Calls an endpoint as the app does (a file part goes with it, for the uploads). */

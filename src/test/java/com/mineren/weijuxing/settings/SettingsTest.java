@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H1-H6: settings, change and reset the password, bind or change the phone, notification settings, about. */
+/** Settings, change and reset the password, bind or change the phone, notification settings, about. */
 public class SettingsTest extends AppTest {
 
 	/** Types into fields: id, text, id, text... */

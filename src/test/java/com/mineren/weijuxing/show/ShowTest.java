@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** Jobs E1-E5: video home, playing and liking, recording and publishing, the artists pages and the star card. */
+/** Video home, playing and liking, recording and publishing, the artists pages and the star card. */
 public class ShowTest extends AppTest {
 
 	@Before

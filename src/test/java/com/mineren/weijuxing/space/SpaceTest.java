@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G1-G11: one user visits, follows, likes, reports and blocks another, who sees it all in his own screens. */
+/** One user visits, follows, likes, reports and blocks another, who sees it all in his own screens. */
 public class SpaceTest extends AppTest {
 
 	private static final String PW = "secret1";
