@@ -207,7 +207,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	
 	//保存到本地
 	public static boolean saveUserInfo(Context context,String number,String password){
-	       SharedPreferences sp=context.getSharedPreferences("QQdata", 0); 
+	       SharedPreferences sp=context.getSharedPreferences("QQdata", Context.MODE_PRIVATE); 
 	       SharedPreferences.Editor editor=sp.edit();
 	       editor.putString("username", number);
 	       editor.remove("password");

@@ -303,7 +303,7 @@ public class HtmlDetailActivity extends BaseActivity implements View.OnClickList
                                     Intent intent) {
         // Get the uri of the selected file
         if (null != mwebview ) {
-            if (requestCode == 5173) {
+            if (requestCode == JCordovaChromeClient.FILECHOOSER_RESULTCODE) {
                 ValueCallback<Uri> mUploadMessage = jCordovaChromeClient.getValueCallback();
                 if (null == mUploadMessage)
                     return;

@@ -141,7 +141,7 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
                     }
                     // position - 1 turns the grid position into an index in images. For example,
                     // tapping the third cell (position 2) opens images.get(1).
-                    ImageData imageData = new ImageData(images, position - 1, 456);
+                    ImageData imageData = new ImageData(images, position - 1, ImageActivity.TYPE_URL);
                     intent.putExtra("image", imageData);
                     startActivity(intent);
                 }

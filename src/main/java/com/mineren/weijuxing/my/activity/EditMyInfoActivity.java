@@ -134,7 +134,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnClickListener,
                 for (int i = 0; i < pictures.size(); i++) {
                     images.add(pictures.get(i).getImg());
                 }
-                ImageData imageData = new ImageData(images, position, 456);
+                ImageData imageData = new ImageData(images, position, ImageActivity.TYPE_URL);
                 intent.putExtra("image", imageData);
                 startActivity(intent);
 
@@ -316,7 +316,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 855) {
+        if (resultCode == SpecialtyActivity.SPECOK) {
             if (data != null) {
                 String str = data.getStringExtra("specialty");
                 spec = str;

@@ -195,9 +195,9 @@ public class MyAddressActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 111 is the result code the editor sends back after a change; the list is reloaded only
+		// RESULT_CHAGE is the result code the editor sends back after a change; the list is reloaded only
 		// then.
-		if(resultCode==111){
+		if(resultCode==AddAddressActivity.RESULT_CHAGE){
 			initAddrData("");
 		}
 	}

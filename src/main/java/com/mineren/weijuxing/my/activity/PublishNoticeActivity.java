@@ -339,7 +339,7 @@ public class PublishNoticeActivity extends BaseActivity implements View.OnClickL
                     ArrayList<String> images = new ArrayList<>();
                     images.add(imagePath);
                     // The image viewer gets a one-item list starting at index 0.
-                    ImageData imageData = new ImageData(images, 0, 123);
+                    ImageData imageData = new ImageData(images, 0, ImageActivity.TYPE_URI);
                     intentPic.putExtra("image", imageData);
                     startActivity(intentPic);
                 }

@@ -150,7 +150,7 @@ public class StarInfoActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(StarInfoActivity.this, ImageActivity.class);
 
-                ImageData imageData=new ImageData(mGvAdapter.getData(),position,456);
+                ImageData imageData=new ImageData(mGvAdapter.getData(),position,ImageActivity.TYPE_URL);
                 intent.putExtra("image",imageData);
                 startActivity(intent);
 
@@ -349,7 +349,7 @@ public class StarInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 145) {
+        if (resultCode == UploadOpusActivity.RESULT_CHAGED) {
             initData();
         }
 
@@ -626,7 +626,7 @@ public class StarInfoActivity extends BaseActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     Intent intent=new Intent(StarInfoActivity.this, ImageActivity.class);
-                    ImageData imageData=new ImageData(imageDatas,position,456);
+                    ImageData imageData=new ImageData(imageDatas,position,ImageActivity.TYPE_URL);
                     intent.putExtra("image",imageData);
 
                     startActivity(intent);

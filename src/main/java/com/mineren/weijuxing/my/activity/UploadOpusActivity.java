@@ -118,7 +118,7 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                     pickPic();//直接打开相册
                 } else {//打开指定图片
                     Intent i = new Intent(UploadOpusActivity.this, ImageActivity.class);
-                    ImageData data = new ImageData(pictureData, position - 1, 123);
+                    ImageData data = new ImageData(pictureData, position - 1, ImageActivity.TYPE_URI);
                     i.putExtra("image", data);
                     startActivity(i);
                 }

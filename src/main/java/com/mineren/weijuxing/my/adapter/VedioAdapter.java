@@ -240,7 +240,7 @@ public class VedioAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case 10001:
-				Toast.makeText(activity, "转发成功", 0).show();
+				Toast.makeText(activity, "转发成功", Toast.LENGTH_SHORT).show();
 				Intent intent=new Intent();
 				// Tells receivers registered for BROADCAST_ACTION that a forward succeeded.
 				intent.setAction(BROADCAST_ACTION);

@@ -190,7 +190,7 @@ public class PictureWallFragment extends BaseFragment {
 				for (int i = 0; i < pictures.size(); i++) {
 					images.add(pictures.get(i).getImg());
 				}
-				ImageData imageData = new ImageData(images, position, 456);
+				ImageData imageData = new ImageData(images, position, ImageActivity.TYPE_URL);
 				intent.putExtra("image", imageData);
 				startActivity(intent);
 			}

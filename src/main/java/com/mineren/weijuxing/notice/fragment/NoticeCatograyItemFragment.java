@@ -194,7 +194,7 @@ public class NoticeCatograyItemFragment extends BaseFragment implements AdapterV
 	private void getNotice(VolleyListener listener, String noticeType) {
 		if(parentFragment2!=null&&parentFragment2.parentFragment!=null){
 			String city = parentFragment2.parentFragment.getCityText();
-			if(parentFragment2.parentFragment.getCityType() ==456){
+			if(parentFragment2.parentFragment.getCityType() ==NoticeFragment.TYPE_PROVINCE){
 				APIUtils.starPost(activity,pageIndex+"", "10", city, "", noticeType, listener);
 			}else {
 				APIUtils.starPost(activity,pageIndex+"", "10", "", city, noticeType, listener);

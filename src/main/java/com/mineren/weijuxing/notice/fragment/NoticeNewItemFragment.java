@@ -208,7 +208,7 @@ public class NoticeNewItemFragment extends BaseFragment implements
 			return;
 		}
 		String city = parentFragment2.parentFragment.getCityText();
-		if (parentFragment2.parentFragment.getCityType() == 456) {
+		if (parentFragment2.parentFragment.getCityType() == NoticeFragment.TYPE_PROVINCE) {
 			APIUtils.starPost(activity, "" + pageIndex, "10", city, "",
 					noticeType, listener);
 		} else {

@@ -209,8 +209,7 @@ public class SearchPostActivity extends BaseActivity implements View.OnClickList
 				// The previously chosen row is passed so the picker can highlight and scroll to
 				// it.
 				intent.putExtra("position", pos);
-				// Request code 2 equals SELECT_POST_ITEM, which onActivityResult handles.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, SELECT_POST_ITEM);
 				break;
 
 

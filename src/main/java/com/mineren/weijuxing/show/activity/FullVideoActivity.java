@@ -326,11 +326,11 @@ public class FullVideoActivity extends BaseActivity implements View.OnClickListe
 			stopTimer();
 			finish();
 			break;
-		// Returns the current position as RESULT_OK (-1) so the caller can resume from it.
+		// Returns the current position as RESULT_OK so the caller can resume from it.
 		case R.id.iv_full_back:
 			Intent intent=new Intent();
 			intent.putExtra("position", videoview.getCurrentPosition());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			stopTimer();
 			finish();
 			break;
