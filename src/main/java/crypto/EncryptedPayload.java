@@ -25,7 +25,7 @@ public final class EncryptedPayload {
 	    cachedLength = (short) (key == null ? 16 + 1 : key.length + 1 + 16);
 	}
 	byte[] payload = new byte[cachedLength];
-	payload[0] = (byte) type;
+	payload[0] = type;
 
 	for (i = 0; i < 16; i++) {
 	    payload[1 + i] = iv[i];

@@ -97,7 +97,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 
 			etName.setText(thridInfo.getNickname());
 
-			tvArea.setText((String) thridInfo.getCity());
+			tvArea.setText(thridInfo.getCity());
 
 
 			img = thridInfo.getImg();

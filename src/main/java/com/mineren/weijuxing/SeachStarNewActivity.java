@@ -497,7 +497,7 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
 
             MyUILUtils.displayImage(myNoticeInfo.getImg(), holder.ivActionIcon, R.drawable.default_loading);
 
-            String type = (String) myNoticeInfo.getType();
+            String type = myNoticeInfo.getType();
             // With a null type the icon is left as is, so a recycled row keeps the previous item's
             // type icon.
             if (type != null) {
@@ -512,16 +512,16 @@ public class SeachStarNewActivity extends BaseActivity implements AdapterView.On
                 }
             }
 
-            String title = (String) myNoticeInfo.getTitle();
+            String title = myNoticeInfo.getTitle();
             holder.tvActionTitle.setText(title);
             holder.tvAtionPublishTime.setText(CommonUtil.timeStamp2Date(myNoticeInfo.getAddtime(), "yyyy/MM/dd"));
 
             // Null or empty values become "", so the label never shows "null".
-            String target = TextUtils.isEmpty((CharSequence) myNoticeInfo.getTarget()) ? "" : (String) myNoticeInfo.getTarget();
+            String target = TextUtils.isEmpty(myNoticeInfo.getTarget()) ? "" : myNoticeInfo.getTarget();
             holder.tvRecruitPeople.setText("招募对象：" + target);
 
-            String province = TextUtils.isEmpty((CharSequence) myNoticeInfo.getProvince()) ? "" : (String) myNoticeInfo.getProvince();
-            String city = TextUtils.isEmpty((CharSequence) myNoticeInfo.getCity()) ? "" : (String) myNoticeInfo.getCity();
+            String province = TextUtils.isEmpty(myNoticeInfo.getProvince()) ? "" : myNoticeInfo.getProvince();
+            String city = TextUtils.isEmpty(myNoticeInfo.getCity()) ? "" : myNoticeInfo.getCity();
             holder.tvShootAddress.setText("拍摄地点：" + province + city);
 
             // Film times are turned into strings before formatting. A null time becomes the text

@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                                             .getNickname());
                                     gv_man_tv_items_star_job[i].setText(item
                                             .getType());
-                                    MyUILUtils.displayImage((String) item.getImg(), gv_man_items_gb[i],
+                                    MyUILUtils.displayImage(item.getImg(), gv_man_items_gb[i],
                                             R.drawable.morentupian02);
 
                                 }
@@ -480,7 +480,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                                             .getNickname());
                                     gv_gilr_tv_items_star_job[i].setText(item
                                             .getType());
-                                    MyUILUtils.displayImage((String) item.getImg(), gv_gilr_items_gb[i],
+                                    MyUILUtils.displayImage(item.getImg(), gv_gilr_items_gb[i],
                                             R.drawable.morentupian02);
                                 }
                             }
@@ -962,8 +962,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                 holder = (ViewHolder) view.getTag();
             }
             final StarUserList listItem = mstardata.get(position);
-            String name = (String) (TextUtils.isEmpty(listItem.getNickname()) ? listItem
-                    .getUsername() : listItem.getNickname());
+            String name = TextUtils.isEmpty(listItem.getNickname()) ? listItem
+                    .getUsername() : listItem.getNickname();
             holder.tv_staruser_item_name.setText(name);
             String isFocus = listItem.getIsFocus();
             final ImageView ivFocus = holder.ivFocus;
@@ -984,7 +984,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                     }
                 });
             }
-            ImageLoader.getInstance().displayImage((String) listItem.getImg(),
+            ImageLoader.getInstance().displayImage(listItem.getImg(),
                     holder.iv_staruser_item_bg,
                     ImageLoaderOptions.homeuser_options);
             return view;

@@ -611,7 +611,7 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 			MyNoticeInfo myNoticeInfo = noticeDatas.get(position);
 
 			MyUILUtils.displayImage(myNoticeInfo.getImg(),holder.ivActionIcon, R.drawable.default_loading);
-			String type = (String) myNoticeInfo.getType();
+			String type = myNoticeInfo.getType();
 			if (type != null){
 				// Both a non-numeric type string and a number outside 0 to 3 end up in the catch,
 				// which shows the same icon as type 0. A null type leaves whatever icon the
@@ -624,7 +624,7 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 				}
 			}
 
-			String title = (String) myNoticeInfo.getTitle();
+			String title = myNoticeInfo.getTitle();
 			holder.tvActionTitle.setText(title);
 
 			//时间
@@ -632,16 +632,16 @@ public class SearchMain extends BaseActivity implements AdapterView.OnItemClickL
 			holder.tvAtionPublishTime.setText(CommonUtil.timeStamp2Date(addtime, "yyyy/MM/dd"));		
 
 
-			String target = (String) myNoticeInfo.getTarget();
+			String target = myNoticeInfo.getTarget();
 			// Empty or null targets are shown as an empty string after the label rather than the
 			// word null.
 			String targetString = TextUtils.isEmpty(target) ? "" : target;
 			holder.tvRecruitPeople.setText("招募对象："+ targetString);
 
 			//拍摄地点
-			String province = (String) myNoticeInfo.getProvince();
+			String province = myNoticeInfo.getProvince();
 			String provinceString = TextUtils.isEmpty(province) ? "" : province;
-			String city = (String) myNoticeInfo.getCity();
+			String city = myNoticeInfo.getCity();
 			String cityString = TextUtils.isEmpty(city) ? "" : city;
 			holder.tvShootAddress.setText("拍摄地点："+provinceString+cityString);
 

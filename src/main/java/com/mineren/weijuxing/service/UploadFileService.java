@@ -410,7 +410,7 @@ public class UploadFileService extends Service {
 			} else {
 				StringBuilder sb = new StringBuilder();
 				for (Iterator<String> it = map.keySet().iterator(); it.hasNext();) {
-					String key = (String) it.next();
+					String key = it.next();
 					sb.append(FORM_SEPERATOR);  //分隔符
 					sb.append(DISPOSITION).append(key).append("\""); //name部分
 					sb.append(LINED).append(LINED); //头尾结束（Header与参数间空一行）
@@ -550,7 +550,7 @@ public class UploadFileService extends Service {
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					for (Iterator<FormFile> it = file.files.iterator(); it.hasNext();) {
-						FormFile formFile = (FormFile) it.next();
+						FormFile formFile = it.next();
 						tempFilePath = formFile.filePath;
 						formName = formFile.name;
 						if (log.isDebugEnabled())

@@ -205,8 +205,8 @@ public class DynamicActivity extends BaseActivity implements OnClickListener{
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// stop every player except the one at the first visible position
-					int scrollPos = ((ListView) mPullToRefreshListView.getRefreshableView()).getFirstVisiblePosition()
-							- ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+					int scrollPos = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition()
+							- mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
 					for(int i=0;i<videoDatas.size();i++){
 						
 						if(i!=scrollPos){

@@ -116,7 +116,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			// Saves only the lock flag; the image list and position are read from the intent again
 			// on recreation.
 			outState.putBoolean(ISLOCKED_ARG,
-					((HackyViewPager) viewPage).isLocked());
+					viewPage.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}

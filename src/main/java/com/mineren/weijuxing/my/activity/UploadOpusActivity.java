@@ -274,7 +274,7 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                                 // A work id is parsed only when both result checks pass. Any other
                                 // response ends the chain silently.
                                 if (CheckResult.checkUpSuccess(resultInfo) && CheckResult.checkObjSuccess(resultInfo)) {
-                                    opusIdBean = (OpusIdBean) CommonUtil.getGson().fromJson(resultInfo.getDataObj(), OpusIdBean.class);
+                                    opusIdBean = CommonUtil.getGson().fromJson(resultInfo.getDataObj(), OpusIdBean.class);
                                     if (opusIdBean != null) {
                                         getImgToken(opusIdBean.getWork_id());
                                     }
@@ -315,7 +315,7 @@ public class UploadOpusActivity extends BaseActivity implements View.OnClickList
                 Gson gson = new Gson();
                 ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
                 if (CheckResult.checkUpSuccess(resultInfo) && CheckResult.checkObjSuccess(resultInfo)) {
-                    vedioTokenBean = (VedioTokenBean) CommonUtil.getGson().fromJson(resultInfo.getDataObj(), VedioTokenBean.class);
+                    vedioTokenBean = CommonUtil.getGson().fromJson(resultInfo.getDataObj(), VedioTokenBean.class);
                     if (vedioTokenBean != null) {
                         // Each picture is uploaded in parallel with the same token and the same
                         // work id. Every upload is counted again on completion.

@@ -20,7 +20,6 @@ import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.notice.receiver.MyReceiver;
 import com.mineren.weijuxing.pojo.MyZanList;
 import com.mineren.weijuxing.pojo.ResultInfo;
-import com.mineren.weijuxing.pojo.ZanUserVedio;
 import com.mineren.weijuxing.space.SpaceMain;
 import com.mineren.weijuxing.util.BaseActivity;
 import com.mineren.weijuxing.util.CommonUtil;
@@ -253,9 +252,9 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                     if(3 == myZanList.getUservideo().size()){
                         holder.ll_uservedio.setVisibility(View.VISIBLE);
                         holder.tadevedio.setVisibility(View.VISIBLE);
-                        MyUILUtils.displayImage(((ZanUserVedio) myZanList.getUservideo().get(0)).getV_img(), holder.img1, R.drawable.morentupian03);
-                        MyUILUtils.displayImage(((ZanUserVedio) myZanList.getUservideo().get(1)).getV_img(), holder.img2, R.drawable.morentupian03);
-                        MyUILUtils.displayImage(((ZanUserVedio) myZanList.getUservideo().get(2)).getV_img(), holder.img3, R.drawable.morentupian03);
+                        MyUILUtils.displayImage(myZanList.getUservideo().get(0).getV_img(), holder.img1, R.drawable.morentupian03);
+                        MyUILUtils.displayImage(myZanList.getUservideo().get(1).getV_img(), holder.img2, R.drawable.morentupian03);
+                        MyUILUtils.displayImage(myZanList.getUservideo().get(2).getV_img(), holder.img3, R.drawable.morentupian03);
                     }else {
                         holder.ll_uservedio.setVisibility(View.GONE);
                         holder.tadevedio.setVisibility(View.GONE);

@@ -407,7 +407,7 @@ public class VedioAdapter extends BaseAdapter {
 			if (!StringUtil.isEmptyString(myVideoData.getUserforward().getForward_time())) {
 				long time= Long.valueOf(myVideoData.getUserforward().getForward_time());
 				// forward_time is in seconds, so it is scaled to milliseconds for Date.
-				String times=format.format(new Date((long) (time*1000)));
+				String times=format.format(new Date(time*1000));
 				holder.tv_forward_time.setText(StringUtil.friendly_time(times));
 				}
 		}else {
@@ -476,7 +476,7 @@ public class VedioAdapter extends BaseAdapter {
 			
 			if (!StringUtil.isEmptyString(myVideoData.getAdd_time())) {
 				long time= Long.valueOf(myVideoData.getAdd_time());
-				String times=format.format(new Date((long) (time*1000)));
+				String times=format.format(new Date(time*1000));
 				holder.tv_time.setText(StringUtil.friendly_time(times));
 				}
 			if("1".equals(myVideoData.getUserinfo().getIs_foucs())){

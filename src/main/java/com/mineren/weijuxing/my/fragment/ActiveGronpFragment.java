@@ -243,7 +243,7 @@ public class ActiveGronpFragment extends BaseFragment implements
 				// The position indexes noticeDatas directly because the adapter's getItem always
 				// returns null.
 				MyNoticeInfo info = noticeDatas.get(position);
-				intent.putExtra("title", (String) info.getTitle());
+				intent.putExtra("title", info.getTitle());
 				intent.putExtra("postid", info.getPostId());
 				intent.putExtra("img", info.getImg());
 				startActivity(intent);
@@ -343,12 +343,10 @@ public class ActiveGronpFragment extends BaseFragment implements
 
 			MyUILUtils.displayImage(info.getImg(), holder.ivActionIcon,
 					R.drawable.default_loading);
-			String title = (String) info.getTitle();
+			String title = info.getTitle();
 			holder.tvActionTitle.setText(title);
 			holder.tvAtionPublishTime.setText(CommonUtil.timeStamp2Date(
 					info.getAddtime(), "yyyy/MM/dd"));
-			String target = (String) (TextUtils.isEmpty((CharSequence) info.getTarget()) ? ""
-					: info.getTarget());
 			return convertView;
 		}
 

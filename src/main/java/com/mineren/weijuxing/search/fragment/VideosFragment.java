@@ -809,7 +809,7 @@ public class VideosFragment extends BaseFragment {
 						// Updates are skipped while the user drags the seek bar, so the thumb does
 						// not jump back under the finger.
 						if(!isChanging){
-							int tempPos = (int)videoView.getCurrentPosition();
+							int tempPos = videoView.getCurrentPosition();
 							// For example, a position of 65400 ms gives currTime 65, which is
 							// shown as "01:05".
 							currTime = tempPos / 1000;

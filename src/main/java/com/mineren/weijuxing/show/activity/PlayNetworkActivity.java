@@ -585,9 +585,9 @@ public class PlayNetworkActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						if (!isChanging) {
-							seekbar.setProgress((int) videoView
+							seekbar.setProgress(videoView
 									.getCurrentPosition());
-							curtime = (int) videoView.getCurrentPosition();
+							curtime = videoView.getCurrentPosition();
 							handler.sendEmptyMessage(1);
 						}
 

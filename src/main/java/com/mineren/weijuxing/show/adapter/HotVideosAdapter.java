@@ -114,7 +114,7 @@ public class HotVideosAdapter extends RecyclerView.Adapter<HotVideosAdapter.View
 		}else{
 			viewHolder.tvContent.setVisibility(View.GONE);
 		}
-        String isStar = (String) infos.getIsActor();
+        String isStar = infos.getIsActor();
         if ("1".equals(isStar)) {
 			viewHolder.ivStar.setVisibility(View.VISIBLE);
 		}else{

@@ -293,7 +293,7 @@ public class ShowAllStarFragment extends BaseFragment {
             StarshowList starshowList = mstardata.get(position);
             viewHolder.tvStarName.setText(starshowList.getNickname());
             viewHolder.tvStarJob.setText(starshowList.getType());
-            MyUILUtils.displayImage((String) starshowList.getImg(), viewHolder.ivStarIcon, R.drawable.default_loading);
+            MyUILUtils.displayImage(starshowList.getImg(), viewHolder.ivStarIcon, R.drawable.default_loading);
             return layout_show;
         }
 
