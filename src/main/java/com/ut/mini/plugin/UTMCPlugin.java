@@ -1,7 +1,7 @@
 package com.ut.mini.plugin;
 
 /**
- * 插件基类：插件在 a_2 注册后，收到自己所要的消息号的消息。
+ * 插件基类：插件在 PluginManager 注册后，收到自己所要的消息号的消息。
  */
 public abstract class UTMCPlugin {
 

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.ut.mini.plugin.a.LogPlugin;
+
 /** The analytics plug-in manager hands messages to the plug-ins that asked for them; the log plug-in's line. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
@@ -39,13 +41,13 @@ public class PluginManagerTest {
 	@Test
 	public void messagesGoToThePluginsThatAskedForThemAndTheLogPluginHandsOnItsLine() throws Exception {
 		Recorder sync = new Recorder(), async = new Recorder();
-		com.ut.mini.plugin.a.a_2 log = new com.ut.mini.plugin.a.a_2();
-		a_2 manager = a_2.a();
-		manager.a(sync, false);
-		manager.a(async, true);
-		manager.a(log, false);
+		LogPlugin log = new LogPlugin();
+		PluginManager manager = PluginManager.getInstance();
+		manager.registerPlugin(sync, false);
+		manager.registerPlugin(async, true);
+		manager.registerPlugin(log, false);
 		try {
-			assertTrue(manager.a(7, "hi"));
+			assertTrue(manager.dispatchPluginMsg(7, "hi"));
 			assertEquals("[7 hi " + Thread.currentThread().getName() + "]", sync.got.toString());
 			assertTrue(async.arrived.await(5, TimeUnit.SECONDS));
 			assertEquals("[7 hi UT-PLUGIN-ASYNC]", async.got.toString());
@@ -53,16 +55,16 @@ public class PluginManagerTest {
 			Map<String, String> fields = new HashMap<String, String>();
 			fields.put("page", "home");
 			fields.put("event", "2001");
-			assertTrue(manager.a(65536, fields));
+			assertTrue(manager.dispatchPluginMsg(65536, fields));
 			assertEquals("3 event=2001||page=home", com.ut.mini.core.b_2.a().lines.get(com.ut.mini.core.b_2.a().lines.size() - 1));
 
-			manager.a(sync);
-			manager.a(async);
-			assertFalse(manager.a(7, "again"));
+			manager.unregisterPlugin(sync);
+			manager.unregisterPlugin(async);
+			assertFalse(manager.dispatchPluginMsg(7, "again"));
 		} finally {
-			manager.a(sync);
-			manager.a(async);
-			manager.a(log);
+			manager.unregisterPlugin(sync);
+			manager.unregisterPlugin(async);
+			manager.unregisterPlugin(log);
 		}
 	}
 }

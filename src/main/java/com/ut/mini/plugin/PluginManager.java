@@ -9,51 +9,51 @@ import java.util.List;
 
 /**
  * 插件管理器；
- * 通过 a_2 您可以注册/反注册插件，也可以通过 a_2 来触发插件的特定消息动作。<br>
+ * 通过 PluginManager 您可以注册/反注册插件，也可以通过 PluginManager 来触发插件的特定消息动作。<br>
  * 默认情况下，插件的消息处理是异步的，如果需要，可以在注册插件时，设定同步模式.
  * 
  */
-public class a_2 {
+public class PluginManager {
     
-    private static a_2 a = new a_2();
+    private static PluginManager instance = new PluginManager();
     
     /**
      * 私有化构造函数
      */
-    private a_2() {
+    private PluginManager() {
     }
     
     /**
-     * 获取a_2唯一实例的方法
+     * 获取PluginManager唯一实例的方法
      * 
-     * @return a_2 类的唯一实例
+     * @return PluginManager 类的唯一实例
      */
-    public static a_2 a() {
-        return a;
+    public static PluginManager getInstance() {
+        return instance;
     }
     
-    private HandlerThread b = null;
-    private Handler c = null;
+    private HandlerThread asyncThread = null;
+    private Handler asyncHandler = null;
     
     /**
-     * Plugins registered with aAsyncMode false. This is always a subset of e.
+     * Plugins registered with aAsyncMode false. This is always a subset of plugins.
      */
-    private List<UTMCPlugin> d = new LinkedList<UTMCPlugin>();
-    private List<UTMCPlugin> e = new LinkedList<UTMCPlugin>();
+    private List<UTMCPlugin> syncPlugins = new LinkedList<UTMCPlugin>();
+    private List<UTMCPlugin> plugins = new LinkedList<UTMCPlugin>();
     
-    private void b() {
-        b = new HandlerThread("UT-PLUGIN-ASYNC");
-        b.start();
+    private void startAsyncThread() {
+        asyncThread = new HandlerThread("UT-PLUGIN-ASYNC");
+        asyncThread.start();
         
-        c = new Handler(b.getLooper()) {
+        asyncHandler = new Handler(asyncThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Any message that is not what 1 carrying an a_3 is dropped.
-                if (msg.what == 1 && msg.obj instanceof a_3) {
-                    a_3 lPluginMsgItem = (a_3)msg.obj;
-                    UTMCPlugin lPlugin = lPluginMsgItem.c();
-                    int lMsgId = lPluginMsgItem.a();
-                    Object lMsgObj = lPluginMsgItem.b();
+                // Any message that is not what 1 carrying a PluginMsgItem is dropped.
+                if (msg.what == 1 && msg.obj instanceof PluginMsgItem) {
+                    PluginMsgItem lPluginMsgItem = (PluginMsgItem)msg.obj;
+                    UTMCPlugin lPlugin = lPluginMsgItem.getPlugin();
+                    int lMsgId = lPluginMsgItem.getMsgId();
+                    Object lMsgObj = lPluginMsgItem.getMsgObj();
                     
                     if (null != lPlugin) {
                         try {
@@ -74,16 +74,16 @@ public class a_2 {
      * @param aPlugin 插件实体对象
      * @param aAsyncMode 是否异步，如果需要同步，传入false
      */
-    public synchronized void a(UTMCPlugin aPlugin, boolean aAsyncMode) {
+    public synchronized void registerPlugin(UTMCPlugin aPlugin, boolean aAsyncMode) {
         if (null != aPlugin) {
             
             // A repeat registration is ignored and keeps the mode of the first one. Switching a
             // plugin's mode needs an unregister first.
-            if (!e.contains(aPlugin)) {
-                e.add(aPlugin);
+            if (!plugins.contains(aPlugin)) {
+                plugins.add(aPlugin);
                 
                 if (!aAsyncMode) {
-                    d.add(aPlugin);
+                    syncPlugins.add(aPlugin);
                 }
             }
         }
@@ -94,17 +94,17 @@ public class a_2 {
      * 
      * @param aPlugin 插件实体对象
      */
-    public synchronized void a(UTMCPlugin aPlugin) {
+    public synchronized void unregisterPlugin(UTMCPlugin aPlugin) {
         if (null != aPlugin) {
             
-            if (e.contains(aPlugin)) {
-                e.remove(aPlugin);
+            if (plugins.contains(aPlugin)) {
+                plugins.remove(aPlugin);
             }
         }
         
-        // Runs even when aPlugin is null, so d is cleaned independently of e.
-        if (null != d && d.contains(aPlugin)) {
-            d.remove(aPlugin);
+        // Runs even when aPlugin is null, so syncPlugins is cleaned independently of plugins.
+        if (null != syncPlugins && syncPlugins.contains(aPlugin)) {
+            syncPlugins.remove(aPlugin);
         }
         
     }
@@ -112,12 +112,12 @@ public class a_2 {
     /**
      * A null or empty id array matches nothing, so that plugin never receives any message.
      */
-    private boolean a(int aMsgId, int[] aMsgA) {
+    private boolean containsMsgId(int aMsgId, int[] aMsgIds) {
         
         boolean lIsFound = false;
         
-        if (null != aMsgA) {
-            for (int lId : aMsgA) {
+        if (null != aMsgIds) {
+            for (int lId : aMsgIds) {
                 if (lId == aMsgId) {
                     lIsFound = true;
                 }
@@ -135,25 +135,25 @@ public class a_2 {
      * @param aMsgObj 消息object
      * @return boolean 是否被有插件处理
      */
-    public synchronized boolean a(int aMsgId, Object aMsgObj) {
+    public synchronized boolean dispatchPluginMsg(int aMsgId, Object aMsgObj) {
         
         // The worker thread is started lazily on the first dispatch. Because this runs under the
         // instance lock, only one HandlerThread is ever created.
-        if (null == c) {
-            b();
+        if (null == asyncHandler) {
+            startAsyncThread();
         }
         
         boolean lIsDispatched = false;
-        if (e.size() > 0) {
-            for (UTMCPlugin lPlugin : e) {
+        if (plugins.size() > 0) {
+            for (UTMCPlugin lPlugin : plugins) {
                 
                 // 当前插件是否接受这条消息
                 int[] lMsgIds = lPlugin.returnRequiredMsgIds();
                 
-                if (null != lMsgIds && a(aMsgId, lMsgIds)) {
+                if (null != lMsgIds && containsMsgId(aMsgId, lMsgIds)) {
                     // Message id 1 always goes synchronously, whatever mode its plugin registered
-                    // with. Plugins listed in d go synchronously for every id.
-                    if (aMsgId == 1 || (null != d && d.contains(lPlugin))) {
+                    // with. Plugins listed in syncPlugins go synchronously for every id.
+                    if (aMsgId == 1 || (null != syncPlugins && syncPlugins.contains(lPlugin))) {
                         // 同步调用
                         try {
                             lPlugin.onPluginMsgArrivedFromSDK(aMsgId, aMsgObj);
@@ -166,15 +166,15 @@ public class a_2 {
                         
                     } else {
                         // 异步调用
-                        a_3 lMsgItem = new a_3();
-                        lMsgItem.a(aMsgId);
-                        lMsgItem.a(aMsgObj);
-                        lMsgItem.a(lPlugin);
+                        PluginMsgItem lMsgItem = new PluginMsgItem();
+                        lMsgItem.setMsgId(aMsgId);
+                        lMsgItem.setMsgObj(aMsgObj);
+                        lMsgItem.setPlugin(lPlugin);
                         
                         Message lMessage = Message.obtain();
                         lMessage.what = 1;
                         lMessage.obj = lMsgItem;
-                        c.sendMessage(lMessage);
+                        asyncHandler.sendMessage(lMessage);
                         
                         // Counts as handled once queued. A plugin that later throws on the worker
                         // thread still leaves true here.
@@ -192,39 +192,39 @@ public class a_2 {
     /**
      * Carries the message id, payload and target plugin across to the worker thread.
      */
-    private static class a_3 {
-        private int a;
-        private Object b;
-        private UTMCPlugin c;
+    private static class PluginMsgItem {
+        private int msgId;
+        private Object msgObj;
+        private UTMCPlugin plugin;
         
-        public a_3() {
-            a = 0;
-            b = null;
-            c = null;
+        public PluginMsgItem() {
+            msgId = 0;
+            msgObj = null;
+            plugin = null;
         }
         
-        public int a() {
-            return a;
+        public int getMsgId() {
+            return msgId;
         }
         
-        public void a(int aMsgId) {
-            a = aMsgId;
+        public void setMsgId(int aMsgId) {
+            msgId = aMsgId;
         }
         
-        public Object b() {
-            return b;
+        public Object getMsgObj() {
+            return msgObj;
         }
         
-        public void a(Object aMsgObj) {
-            b = aMsgObj;
+        public void setMsgObj(Object aMsgObj) {
+            msgObj = aMsgObj;
         }
         
-        public UTMCPlugin c() {
-            return c;
+        public UTMCPlugin getPlugin() {
+            return plugin;
         }
         
-        public void a(UTMCPlugin aPluginObj) {
-            c = aPluginObj;
+        public void setPlugin(UTMCPlugin aPluginObj) {
+            plugin = aPluginObj;
         }
         
     }

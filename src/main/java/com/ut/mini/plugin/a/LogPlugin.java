@@ -9,12 +9,11 @@ import java.util.Map;
  * 接收 65536 号消息，将日志字段组装成日志字符串后交由核心模块处理。
  *
  */
-public class a_2 extends UTMCPlugin {
+public class LogPlugin extends UTMCPlugin {
 
     @Override
     public int[] returnRequiredMsgIds() {
-        int[] lMsgIds = {65536};
-        return lMsgIds;
+        return new int[] {65536};
     }
 
     @Override
