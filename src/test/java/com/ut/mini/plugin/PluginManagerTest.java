@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.ut.mini.core.LogCore;
 import com.ut.mini.plugin.a.LogPlugin;
 
 /** The analytics plug-in manager hands messages to the plug-ins that asked for them; the log plug-in's line. */
@@ -56,7 +57,7 @@ public class PluginManagerTest {
 			fields.put("page", "home");
 			fields.put("event", "2001");
 			assertTrue(manager.dispatchPluginMsg(65536, fields));
-			assertEquals("3 event=2001||page=home", com.ut.mini.core.b_2.a().lines.get(com.ut.mini.core.b_2.a().lines.size() - 1));
+			assertEquals("3 event=2001||page=home", LogCore.getInstance().lines.get(LogCore.getInstance().lines.size() - 1));
 
 			manager.unregisterPlugin(sync);
 			manager.unregisterPlugin(async);

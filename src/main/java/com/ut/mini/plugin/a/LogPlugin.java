@@ -1,6 +1,7 @@
 package com.ut.mini.plugin.a;
 
-import com.ut.mini.core.d.b_2;
+import com.ut.mini.core.LogCore;
+import com.ut.mini.core.d.LogAssembler;
 import com.ut.mini.plugin.UTMCPlugin;
 
 import java.util.Map;
@@ -23,11 +24,11 @@ public class LogPlugin extends UTMCPlugin {
         if (aInPluginMsgId == 65536 && aMsgObject instanceof Map) {
             try {
                 Map<String, String> lLogMap = (Map) aMsgObject;
-                String lLogStr = b_2.assembleWithFullFields(lLogMap);
+                String lLogStr = LogAssembler.assembleWithFullFields(lLogMap);
 
                 // A null or empty assembled string is dropped rather than forwarded.
                 if (lLogStr != null && lLogStr.length() > 0) {
-                    com.ut.mini.core.b_2.a().a(lLogStr, "3");
+                    LogCore.getInstance().handleLog(lLogStr, "3");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

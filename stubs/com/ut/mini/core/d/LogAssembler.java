@@ -1,11 +1,11 @@
-// Stand-in for the analytics SDK's log assembler (com.ut.mini.core.d.b_2): writes a log's fields as one line,
-// key=value pairs in key order, joined by "||".
+// Stand-in for the analytics SDK's log assembler (com.ut.mini.core.d.LogAssembler): writes a log's fields as one
+// line, key=value pairs in key order, joined by "||".
 package com.ut.mini.core.d;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class b_2 {
+public class LogAssembler {
 
 	public static String assembleWithFullFields(Map<String, String> fields) {
 		StringBuilder line = new StringBuilder();

@@ -1,21 +1,21 @@
-// Stand-in for the analytics SDK's core (com.ut.mini.core.b_2): keeps the log lines it is handed, each with its
+// Stand-in for the analytics SDK's core (com.ut.mini.core.LogCore): keeps the log lines it is handed, each with its
 // type, in `lines` ("type line"); it sends nothing.
 package com.ut.mini.core;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class b_2 {
+public class LogCore {
 
-	private static final b_2 instance = new b_2();
+	private static final LogCore instance = new LogCore();
 
 	public final List<String> lines = new CopyOnWriteArrayList<String>();
 
-	public static b_2 a() {
+	public static LogCore getInstance() {
 		return instance;
 	}
 
-	public void a(String line, String type) {
+	public void handleLog(String line, String type) {
 		lines.add(type + " " + line);
 	}
 }
