@@ -1,7 +1,8 @@
 // Stand-in for UMeng update's UmengUpdateAgent: update(context) sends the app's version (version_code, version,
-// package) through the update SDK's request pieces (umupdate.b: c_2 sends off the main thread, b_2 tries each base
-// URL of a_2.c, at the app's API setting) and tells the listener, on the main thread, UpdateStatus.Yes with the
-// newer version the server offers, No, or Timeout when no address gave an answer.
+// package) through the update SDK's request pieces (umupdate.b: UpdateSender sends off the main thread,
+// UpdateClient tries each base URL of UpdateUrls.urls, at the app's API setting) and tells the listener, on the
+// main thread, UpdateStatus.Yes with the newer version the server offers, No, or Timeout when no address gave an
+// answer.
 package com.umeng.update;
 
 import android.content.Context;
@@ -13,11 +14,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.telnenor.mobile.csdk.umupdate.b.a_2;
-import com.telnenor.mobile.csdk.umupdate.b.b_2;
-import com.telnenor.mobile.csdk.umupdate.b.c_2;
-import com.telnenor.mobile.csdk.umupdate.b.e_2;
-import com.telnenor.mobile.csdk.umupdate.b.f_2;
+import com.telnenor.mobile.csdk.umupdate.b.UpdateClient;
+import com.telnenor.mobile.csdk.umupdate.b.UpdateReply;
+import com.telnenor.mobile.csdk.umupdate.b.UpdateRequest;
+import com.telnenor.mobile.csdk.umupdate.b.UpdateSender;
+import com.telnenor.mobile.csdk.umupdate.b.UpdateUrls;
 
 import u.upd.d_2;
 import u.upd.i_2;
@@ -44,22 +45,22 @@ public class UmengUpdateAgent {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		a_2.a();
-		final e_2 request = new e_2(params);
-		new c_2().sendAsync(new u.upd.e_2() {
+		UpdateUrls.reload();
+		final UpdateRequest request = new UpdateRequest(params);
+		new UpdateSender().sendAsync(new u.upd.e_2() {
 			@Override
 			public i_2 a() {
-				return new b_2().a(request);
+				return new UpdateClient().send(request);
 			}
 		}, new d_2.a_2() {
 			@Override
 			public void a(i_2 reply) {
-				JSONObject body = reply == null ? null : ((f_2) reply).b;
+				JSONObject body = reply == null ? null : ((UpdateReply) reply).body;
 				if (body == null || !"success".equals(body.optString("flag"))) {
 					target.onUpdateReturned(UpdateStatus.Timeout, null);
 					return;
 				}
-				JSONObject offer = ((f_2) reply).a == 1 ? body.optJSONObject("data").optJSONObject("obj") : null;
+				JSONObject offer = ((UpdateReply) reply).status == 1 ? body.optJSONObject("data").optJSONObject("obj") : null;
 				target.onUpdateReturned(offer == null ? UpdateStatus.No : UpdateStatus.Yes, offer == null ? null
 						: new UpdateResponse(offer.optString("version"), offer.optString("update_log"), offer.optString("path")));
 			}

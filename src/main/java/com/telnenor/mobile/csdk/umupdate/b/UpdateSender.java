@@ -1,6 +1,6 @@
 package com.telnenor.mobile.csdk.umupdate.b;
 
-public class c_2 extends u.upd.d_2 {
+public class UpdateSender extends u.upd.d_2 {
     /**
      * Only delegates to the superclass.
      */

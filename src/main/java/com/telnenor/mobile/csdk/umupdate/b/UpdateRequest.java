@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 import u.upd.h_2;
 
-public class e_2 extends h_2 {
-    private Map<String, Object> a;
+public class UpdateRequest extends h_2 {
+    private Map<String, Object> params;
 
-    public e_2(Map<String, Object> params) {
+    public UpdateRequest(Map<String, Object> params) {
         // The base url starts empty and is filled by setBaseUrl before each attempt.
         super("");
-        this.a = params;
+        this.params = params;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class e_2 extends h_2 {
     @Override
     public String toGetUrl() {
         // The parameter map is encoded into the query of the current base url.
-        return j_2.a(this.baseUrl, this.a).toString();
+        return j_2.a(this.baseUrl, this.params).toString();
     }
 
     @Override

@@ -7,27 +7,27 @@ import org.json.JSONObject;
 
 import u.upd.i_2;
 
-public class f_2 extends i_2 {
-    public int a;
-    public JSONObject b;
+public class UpdateReply extends i_2 {
+    public int status;
+    public JSONObject body;
 
-    public f_2(JSONObject rsp) {
+    public UpdateReply(JSONObject rsp) {
         super(rsp);
-        this.b = rsp;
-        a(rsp);
+        this.body = rsp;
+        parse(rsp);
     }
 
     /**
-     * A null body is logged and leaves a at its default 0.
+     * A null body is logged and leaves status at its default 0.
      */
-    private void a(JSONObject json) {
+    private void parse(JSONObject json) {
         if (json == null) {
             g_2.d("failed requesting");
             return;
         }
         try {
-            // A missing or non-integer status is logged and also leaves a at 0.
-            this.a = json.getInt("status");
+            // A missing or non-integer status is logged and also leaves status at 0.
+            this.status = json.getInt("status");
         } catch (JSONException e) {
             g_2.d("Parse json error", e);
         }
