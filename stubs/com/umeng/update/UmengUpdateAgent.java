@@ -20,8 +20,9 @@ import com.telnenor.mobile.csdk.umupdate.b.UpdateRequest;
 import com.telnenor.mobile.csdk.umupdate.b.UpdateSender;
 import com.telnenor.mobile.csdk.umupdate.b.UpdateUrls;
 
-import u.upd.d_2;
-import u.upd.i_2;
+import u.upd.AsyncRequest;
+import u.upd.AsyncSender;
+import u.upd.Reply;
 
 public class UmengUpdateAgent {
 
@@ -47,14 +48,14 @@ public class UmengUpdateAgent {
 		}
 		UpdateUrls.reload();
 		final UpdateRequest request = new UpdateRequest(params);
-		new UpdateSender().sendAsync(new u.upd.e_2() {
+		new UpdateSender().sendAsync(new AsyncRequest() {
 			@Override
-			public i_2 a() {
+			public Reply execute() {
 				return new UpdateClient().send(request);
 			}
-		}, new d_2.a_2() {
+		}, new AsyncSender.Listener() {
 			@Override
-			public void a(i_2 reply) {
+			public void onReply(Reply reply) {
 				JSONObject body = reply == null ? null : ((UpdateReply) reply).body;
 				if (body == null || !"success".equals(body.optString("flag"))) {
 					target.onUpdateReturned(UpdateStatus.Timeout, null);

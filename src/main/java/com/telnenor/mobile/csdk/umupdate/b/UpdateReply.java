@@ -1,13 +1,13 @@
 package com.telnenor.mobile.csdk.umupdate.b;
 
-import com.telnenor.mobile.csdk.umupdate.a.g_2;
+import com.telnenor.mobile.csdk.umupdate.a.UpdateLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u.upd.i_2;
+import u.upd.Reply;
 
-public class UpdateReply extends i_2 {
+public class UpdateReply extends Reply {
     public int status;
     public JSONObject body;
 
@@ -22,14 +22,14 @@ public class UpdateReply extends i_2 {
      */
     private void parse(JSONObject json) {
         if (json == null) {
-            g_2.d("failed requesting");
+            UpdateLog.d("failed requesting");
             return;
         }
         try {
             // A missing or non-integer status is logged and also leaves status at 0.
             this.status = json.getInt("status");
         } catch (JSONException e) {
-            g_2.d("Parse json error", e);
+            UpdateLog.d("Parse json error", e);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.telnenor.mobile.csdk.umupdate.b;
 
-import com.telnenor.mobile.csdk.umupdate.a.j_2;
+import com.telnenor.mobile.csdk.umupdate.a.UpdateRequestHelper;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import u.upd.h_2;
+import u.upd.Request;
 
-public class UpdateRequest extends h_2 {
+public class UpdateRequest extends Request {
     private Map<String, Object> params;
 
     public UpdateRequest(Map<String, Object> params) {
@@ -25,13 +25,13 @@ public class UpdateRequest extends h_2 {
 
     @Override
     public String getHttpMethod() {
-        return h_2.GET;
+        return Request.GET;
     }
 
     @Override
     public String toGetUrl() {
         // The parameter map is encoded into the query of the current base url.
-        return j_2.a(this.baseUrl, this.params).toString();
+        return UpdateRequestHelper.buildUrl(this.baseUrl, this.params).toString();
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.telnenor.mobile.csdk.umupdate.b;
 
-public class UpdateSender extends u.upd.d_2 {
+import u.upd.AsyncRequest;
+import u.upd.AsyncSender;
+
+public class UpdateSender extends AsyncSender {
     /**
      * Only delegates to the superclass.
      */
     @Override
-    public void sendAsync(u.upd.e_2 mRequest, u.upd.d_2.a_2 listener) {
+    public void sendAsync(AsyncRequest mRequest, AsyncSender.Listener listener) {
         super.sendAsync(mRequest, listener);
     }
 }

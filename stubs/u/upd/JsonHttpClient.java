@@ -1,6 +1,6 @@
-// Small working replacement for the update SDK's HTTP client (u.upd.g_2): sends an h_2 request over
-// HttpURLConnection with the headers set, and builds the reply class from the JSON body of a 200 answer
-// (with null when the host can't be reached, answers another code or a body that is not a JSON object).
+// Small working replacement for the update SDK's HTTP client (u.upd.JsonHttpClient): sends a Request over
+// HttpURLConnection with the headers set, and builds the reply class from the JSON body of a 200 answer (with null
+// when the host can't be reached, answers another code or a body that is not a JSON object).
 package u.upd;
 
 import android.util.Log;
@@ -15,20 +15,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class g_2 {
+public class JsonHttpClient {
 
 	private Map<String, String> headers = new HashMap<String, String>();
 
-	public g_2 setHeader(Map<String, String> headers) {
+	public JsonHttpClient setHeader(Map<String, String> headers) {
 		this.headers = headers;
 		return this;
 	}
 
-	public <T extends i_2> T execute(h_2 request, Class<T> replyClass) {
+	public <T extends Reply> T execute(Request request, Class<T> replyClass) {
 		JSONObject body = null;
 		HttpURLConnection connection = null;
 		try {
-			boolean get = h_2.GET.equals(request.getHttpMethod());
+			boolean get = Request.GET.equals(request.getHttpMethod());
 			connection = (HttpURLConnection) new URL(get ? request.toGetUrl() : request.baseUrl).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);

@@ -1,9 +1,9 @@
-// Small working replacement for the update SDK's log (umupdate.a.g_2): writes to the Android log.
+// Small working replacement for the update SDK's log (umupdate.a.UpdateLog): writes to the Android log.
 package com.telnenor.mobile.csdk.umupdate.a;
 
 import android.util.Log;
 
-public class g_2 {
+public class UpdateLog {
 
 	private static final String TAG = "umupdate";
 
