@@ -13,8 +13,6 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.util.BaseActivity;
 import com.mineren.weijuxing.util.CommonUtil;
@@ -106,13 +104,7 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
 				public void onResponse(String response) {
 					if(dialogManager == null) return;
 					dialogManager.dismiss();
-					Gson gson = new Gson();
-					ResultInfo resultInfo;
-					try {
-						resultInfo = gson.fromJson(response, ResultInfo.class);
-					} catch (JsonSyntaxException e) {
-						resultInfo = null;
-					}
+					ResultInfo resultInfo = CheckResult.parse(response);
 					if(resultInfo == null){
 						CommonUtil.showErrorToast();
 						return;

@@ -21,7 +21,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.application.MyApplication;
 import com.mineren.weijuxing.pojo.MyInfo;
 import com.mineren.weijuxing.pojo.ResultInfo;
@@ -279,13 +278,7 @@ public class ModifyPswActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onResponse(String result) {
 					dialogManager.dismiss();
-					Gson gson = new Gson();
-					ResultInfo resultInfo;
-					try {
-						resultInfo = gson.fromJson(result, ResultInfo.class);
-					} catch (JsonSyntaxException e) {
-						resultInfo = null;
-					}
+					ResultInfo resultInfo = CheckResult.parse(result);
 					if (resultInfo == null) {
 						CommonUtil.showErrorToast();
 						return;

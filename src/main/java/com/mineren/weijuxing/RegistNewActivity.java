@@ -20,7 +20,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.application.MyApplication;
 import com.mineren.weijuxing.baseactivity.HtmlDetailActivity;
 import com.mineren.weijuxing.pojo.MyInfo;
@@ -123,13 +122,7 @@ public class RegistNewActivity extends BaseActivity implements View.OnClickListe
                     if (pdm != null) {
                         pdm.dismiss();
                     }
-                    Gson gson = new Gson();
-                    ResultInfo resultInfo;
-                    try {
-                        resultInfo = gson.fromJson(result, ResultInfo.class);
-                    } catch (JsonSyntaxException e) {
-                        resultInfo = null;
-                    }
+                    ResultInfo resultInfo = CheckResult.parse(result);
                     if (resultInfo == null) {
                         CommonUtil.showErrorToast();
                         return;

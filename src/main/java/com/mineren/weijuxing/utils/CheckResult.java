@@ -1,10 +1,22 @@
 package com.mineren.weijuxing.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.util.CommonUtil;
 
 public class CheckResult {
+
+    /**
+     * 解析返回值，返回为空或不是JSON时为null
+     **/
+    public static ResultInfo parse(String response) {
+        try {
+            return new Gson().fromJson(response, ResultInfo.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
     /**
      * 检测是否请求失败(只针对成功返回值为list的方法)

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.found.activity.QueryOrderActivity;
 import com.mineren.weijuxing.pojo.ResultInfo;
@@ -143,13 +142,7 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(String result) {
                 pdm.dismiss();
-                Gson gson = new Gson();
-                ResultInfo resultInfo;
-                try {
-                    resultInfo = gson.fromJson(result, ResultInfo.class);
-                } catch (JsonSyntaxException e) {
-                    resultInfo = null;
-                }
+                ResultInfo resultInfo = CheckResult.parse(result);
                 if (resultInfo == null) {
                     CommonUtil.showErrorToast();
                     return;

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.pojo.ResultInfo;
 import com.mineren.weijuxing.util.BaseActivity;
@@ -181,13 +180,7 @@ public class PhoneBindNextActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onResponse(String result) {
                     dialogManager.dismiss();
-                    Gson gson = new Gson();
-                    ResultInfo resultInfo;
-                    try {
-                        resultInfo = gson.fromJson(result, ResultInfo.class);
-                    } catch (JsonSyntaxException e) {
-                        resultInfo = null;
-                    }
+                    ResultInfo resultInfo = CheckResult.parse(result);
                     if(resultInfo == null){
                         CommonUtil.showErrorToast();
                         return;
