@@ -261,15 +261,7 @@ public class SearchTest extends AppTest {
 		ListView lv = list(posts.getWindow().getDecorView(), R.id.lv_focus);
 		Screens.waitFor(() -> rows(lv, R.id.tv_action_title).size() == 4);
 
-		posts.findViewById(R.id.select_post).performClick();
-		Intent pick = Shadows.shadowOf(posts).getNextStartedActivity();
-		SelectPostTypeActivity picker = start(pick);
-		ListView types = picker.findViewById(R.id.lv_country);
-		Screens.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 7);
-		assertEquals("电影", types.getAdapter().getItem(1));
-		click(types, 2);
-		Screens.waitFor(picker::isFinishing);
-		Shadows.shadowOf(posts).receiveResult(pick, 10, Shadows.shadowOf(picker).getResultIntent());
+		pickSeries(posts, posts.findViewById(R.id.select_post));
 		assertEquals("电视剧", ((TextView) posts.findViewById(R.id.tv_post)).getText().toString());
 		assertEquals(List.of("海风剧集"), rows(lv, R.id.tv_action_title));
 		click(lv, 1);
@@ -287,16 +279,22 @@ public class SearchTest extends AppTest {
 		View active = shown(s).getView();
 		ListView lv = list(active, R.id.lv_focus);
 		Screens.waitFor(() -> rows(lv, R.id.tv_action_title).size() == 3);
-		active.findViewById(R.id.select_post).performClick();
-		Intent pick = Shadows.shadowOf(s).getNextStartedActivity();
-		SelectPostTypeActivity picker = start(pick);
-		ListView types = picker.findViewById(R.id.lv_country);
-		Screens.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 7);
-		click(types, 2);
-		Screens.waitFor(picker::isFinishing);
-		Shadows.shadowOf(s).receiveResult(pick, 10, Shadows.shadowOf(picker).getResultIntent());
+		pickSeries(s, active.findViewById(R.id.select_post));
 		assertEquals(List.of("潮声剧集"), rows(lv, R.id.tv_action_title));
 		click(lv, 1);
 		assertEquals(series, Shadows.shadowOf(s).getNextStartedActivity().getStringExtra("postid"));
+	}
+
+	/** Opens the post-type picker from the button, picks 电视剧 (the third row) and hands the result back to the host. */
+	private void pickSeries(Activity host, View button) {
+		button.performClick();
+		Intent pick = Shadows.shadowOf(host).getNextStartedActivity();
+		SelectPostTypeActivity picker = start(pick);
+		ListView types = picker.findViewById(R.id.lv_country);
+		Screens.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 7);
+		assertEquals("电影", types.getAdapter().getItem(1));
+		click(types, 2);
+		Screens.waitFor(picker::isFinishing);
+		Shadows.shadowOf(host).receiveResult(pick, 10, Shadows.shadowOf(picker).getResultIntent());
 	}
 }
