@@ -32,11 +32,11 @@ public class Group {
     /**
      * Null or empty input gives null.
      */
-    public static User fromBase64(String base64Str) {
+    public static Group fromBase64(String base64Str) {
         if (TextUtils.isEmpty(base64Str))
             return null;
         String resourceStr = new String(Base64.decode(base64Str, Base64.NO_WRAP));
-        return new Gson().fromJson(resourceStr, User.class);
+        return new Gson().fromJson(resourceStr, Group.class);
     }
 
 }
