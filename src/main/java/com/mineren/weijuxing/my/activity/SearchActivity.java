@@ -302,11 +302,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// "ab". setText then triggers onTextChanged, which runs the search again.
 			if (content != null && content.length() > 0) {
 				String string = content.substring(0, content.length() - 1);
+				rlContacts.setVisibility(View.GONE);
+				rlGroup.setVisibility(View.GONE);
 				etQuery.setText(string);
 				// The cursor moves to the end so that further typing appends.
 				etQuery.setSelection(string.length());
-				rlContacts.setVisibility(View.GONE);
-				rlGroup.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.check_more: {// 通讯录
