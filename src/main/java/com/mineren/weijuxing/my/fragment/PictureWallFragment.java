@@ -69,6 +69,20 @@ public class PictureWallFragment extends BaseFragment {
 	public PictureWallFragment(){}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			userId = savedInstanceState.getString("userId", userId);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userId", userId);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views and the first request are set up only on the first inflation.
 		if (layout == null) {

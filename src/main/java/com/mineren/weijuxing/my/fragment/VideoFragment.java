@@ -75,12 +75,26 @@ public class VideoFragment extends BaseFragment {
 	}
 
 	/**
-	 * userId is held only in a field, not in arguments, so a fragment recreated through the
-	 * no-argument constructor requests with a null userId.
+	 * userId is held in a field, not in arguments; the saved instance state carries it across
+	 * re-creation.
 	 */
 	public VideoFragment(String userId) {
 		super();
 		this.userId = userId;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			userId = savedInstanceState.getString("userId", userId);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userId", userId);
 	}
 
 	@Override
