@@ -188,7 +188,7 @@ public class VedioAdapter extends BaseAdapter {
 	/**
      * 停止播放器计数器
      */
-    private void stopTimer() {
+    public void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -688,8 +688,8 @@ public class VedioAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Sets isChanging while the thumb is dragged, which pauses the timer's position updates. The
-	 * drag itself does not seek the player.
+	 * Sets isChanging while the thumb is dragged, which pauses the timer's position updates; the
+	 * release seeks the player to the thumb.
 	 */
 	class MySeekbar implements SeekBar.OnSeekBarChangeListener{
 		ProgressBar progressBar;
@@ -706,6 +706,7 @@ public class VedioAdapter extends BaseAdapter {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         	progressBar.setVisibility(View.VISIBLE);
+        	videoView.seekTo(seekBar.getProgress());
         	isChanging = false;
         }
         /**

@@ -1209,8 +1209,9 @@ public class MixedFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			// Releasing the seek bar only lets the timer resume. The dragged position is never
-			// sent to the player.
+			// Releasing the seek bar seeks the player to the dragged position and lets the timer
+			// resume.
+			videoView.seekTo(seekBar.getProgress());
 			isChanging = false;
 		}
 

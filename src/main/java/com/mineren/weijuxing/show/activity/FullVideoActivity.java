@@ -372,8 +372,8 @@ public class FullVideoActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Drag start shows the spinner and freezes polling; drag end only clears the flag, and the
-	 * drop position is not passed to the player.
+	 * Drag start shows the spinner and freezes polling; drag end seeks the player to the drop
+	 * position and clears the flag.
 	 */
 	class MySeekbar implements SeekBar.OnSeekBarChangeListener{
 
@@ -390,6 +390,7 @@ public class FullVideoActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			videoview.seekTo(seekBar.getProgress());
 			isChanging=false;
 		}
 		
