@@ -65,7 +65,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
 		fragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		allStarFragment = new ShowAllStarFragment();
-		transaction.add(R.id.container, allStarFragment);
+		transaction.replace(R.id.container, allStarFragment);
 		transaction.commit();
 		
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
