@@ -377,8 +377,8 @@ public class APIUtils {
 		post(ctx, "found", "starfound", l, "page", page, "pagesize", pagesize);
 	}
 
-	public static void sysNotice(Context ctx, String username, String password, VolleyListener l) {
-		post(ctx, "found", "sysnotice", l, "username", username, "password", password);
+	public static void sysNotice(Context ctx, String username, String password, String page, VolleyListener l) {
+		post(ctx, "found", "sysnotice", l, "username", username, "password", password, "page", page);
 	}
 
 	public static String getVoteHtml(String username, String password, String postId) {

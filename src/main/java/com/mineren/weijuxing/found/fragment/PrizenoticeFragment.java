@@ -90,8 +90,7 @@ public class PrizenoticeFragment extends BaseFragment {
 						if (dataCount != null) {
 							webCount = Integer.parseInt(dataCount);
 						}
-						// Only page 0 clears the list. The request does not send pageIndex, so
-						// each pull-up appends whatever the server returns again.
+						// Only page 0 clears the list; each pull-up appends the page pageIndex names.
 						if (pageIndex == 0) {
 							mdata.clear();
 						}
@@ -109,8 +108,7 @@ public class PrizenoticeFragment extends BaseFragment {
 				CommonUtil.showErrorToast();
 			}
 		};
-		// No paging arguments are passed; the result does not depend on pageIndex.
-		APIUtils.sysNotice(getActivity(), SharePrefrenUtil.getUsername(), SharePrefrenUtil.getPassword(), listener);
+		APIUtils.sysNotice(getActivity(), SharePrefrenUtil.getUsername(), SharePrefrenUtil.getPassword(), pageIndex + "", listener);
 	}
 
 	private void findViews() {
