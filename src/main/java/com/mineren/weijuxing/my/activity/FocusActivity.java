@@ -112,9 +112,9 @@ public class FocusActivity extends BaseActivity implements OnClickListener {
 					// 先判断是否为错误列表
 					if (CheckResult.checkListFail(resultInfo)) {
 						String dataCount = resultInfo.getDataCount();
-						// A missing or positive count on an error list leaves the old rows and the
-						// empty hint untouched; a non-numeric count throws NumberFormatException.
-						if (dataCount != null && Integer.parseInt(dataCount) <= 0) {
+						// A missing, non-numeric or positive count on an error list leaves the old
+						// rows and the empty hint untouched.
+						if (dataCount != null && dataCount.matches("-?\\d+") && Integer.parseInt(dataCount) <= 0) {
 							mdata.clear();
 							focusAdapter.notifyDataSetChanged();
 							layout_erro.setVisibility(View.VISIBLE);

@@ -98,11 +98,10 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                 ResultInfo resultInfo = gson.fromJson(response, ResultInfo.class);
                 if (CheckResult.checkUpSuccess(resultInfo)) {
                     // In this branch a data count of 0 or less empties the list and shows the
-                    // error layout. A missing count leaves the list as it is, and Integer.parseInt
-                    // throws here if the count is not a number.
+                    // error layout. A missing or non-numeric count leaves the list as it is.
                     if (CheckResult.checkListFail(resultInfo)) {
                         String dataCount1 = resultInfo.getDataCount();
-                        if (dataCount1 != null && Integer.parseInt(dataCount1) <= 0) {
+                        if (dataCount1 != null && dataCount1.matches("-?\\d+") && Integer.parseInt(dataCount1) <= 0) {
                             mdata.clear();
                             zanAdapter.notifyDataSetChanged();
                             layout_erro.setVisibility(View.VISIBLE);
