@@ -215,6 +215,7 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
             viewHolder.ivFocus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    pageIndex = position / 20;
                     if (isFocus == hotActorList.getFlag()) {
                         cancelFocus(hotActorList.getToUserId());
                     } else {
@@ -249,7 +250,7 @@ public class RecommenFragment extends BaseFragment implements View.OnClickListen
 
         /**
          * Shared by follow and unfollow. On success it shows the server's message and reloads the
-         * current page.
+         * tapped row's page.
          */
         private void loadFans(String s) {
             progressDialogManager.dismiss();
