@@ -250,6 +250,7 @@ public class DynamicActivity extends BaseActivity implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
+		vedioAdapter.stopTimer();
 	}
 
 	@Override
