@@ -24,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.github.norvivia.HTTPUtils;
 import com.github.norvivia.VolleyListener;
 import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.util.BaseActivity;
@@ -251,7 +250,7 @@ public class HtmlDetailActivity extends BaseActivity implements View.OnClickList
 
                 if (eCode == 200) {
                     showText = "分享成功";
-                    HTTPUtils.get(HtmlDetailActivity.this,APIUtils.base() + "?m=user&a=successshare&username="+SharePrefrenUtil.getUsername()+"&password="+SharePrefrenUtil.getPassword()
+                    APIUtils.successShare(HtmlDetailActivity.this,SharePrefrenUtil.getUsername(),SharePrefrenUtil.getPassword()
                             , new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {

@@ -107,6 +107,10 @@ public class APIUtils {
 		post(ctx, "user", "unlike", l, "username", username, "password", password, "user_id", userId);
 	}
 
+	public static void successShare(Context ctx, String username, String password, VolleyListener l) {
+		post(ctx, "user", "successshare", l, "username", username, "password", password);
+	}
+
 	public static String getActorHtml(String userId) {
 		return page("user", "actorhtml", "user_id", userId);
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.github.norvivia.HTTPUtils;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
@@ -279,9 +278,8 @@ public class PublishVedioActivity extends BaseActivity implements View.OnClickLi
 
                 if (eCode == 200) {
                     showText = "分享成功";
-                    HTTPUtils.get(PublishVedioActivity.this, APIUtils.base() + "?m=user&a=successshare&username="
-                            + SharePrefrenUtil.getUsername()
-                            + "&password=" + SharePrefrenUtil.getPassword(), new VolleyListener() {
+                    APIUtils.successShare(PublishVedioActivity.this, SharePrefrenUtil.getUsername(),
+                            SharePrefrenUtil.getPassword(), new VolleyListener() {
                         @Override
                         public void onResponse(String response) {
 

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.github.norvivia.HTTPUtils;
 import com.github.norvivia.VolleyListener;
 import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
@@ -338,13 +337,10 @@ public class UploadService extends Service {
 				if (eCode == 200) {
 					showText = service.getContext().getResources()
 							.getString(R.string.share_successful);
-					HTTPUtils
-							.get(service.getContext(),
-									APIUtils.base() + "?m=user&a=successshare"
-											+ "&username="
-											+ SharePrefrenUtil.getUsername()
-											+ "&password="
-											+ SharePrefrenUtil.getPassword(),
+					APIUtils
+							.successShare(service.getContext(),
+									SharePrefrenUtil.getUsername(),
+									SharePrefrenUtil.getPassword(),
 									new VolleyListener() {
 
 										@Override
