@@ -40,11 +40,11 @@ public class ReplacementServer {
 		}
 	}
 
-	/** One request: its parameters (query, form or multipart fields), uploaded files and Host header. */
+	/** One request: its parameters (query, form or multipart fields), uploaded files, Host header and raw query. */
 	public static class Req {
 		public final Map<String, String> params = new HashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
-		public String host;
+		public String host, query;
 
 		public String p(String name) {
 			String v = params.get(name);
@@ -133,6 +133,7 @@ public class ReplacementServer {
 	private void api(HttpExchange ex) throws IOException {
 		Req q = new Req();
 		q.host = ex.getRequestHeaders().getFirst("Host");
+		q.query = ex.getRequestURI().getRawQuery();
 		form(ex.getRequestURI().getRawQuery(), q.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
