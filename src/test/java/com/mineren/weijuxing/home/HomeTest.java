@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import backend.HomeApi;
 import backend.NoticeApi;
+import backend.ReplacementServer.Handler;
 import backend.ReplacementServer.Req;
 
 import com.google.gson.JsonObject;
@@ -272,8 +273,16 @@ public class HomeTest extends AppTest {
 		Matcher link = Pattern.compile("client.callback\\('([^']+)'\\)").matcher(page);
 		assertTrue(link.find());
 		assertFalse(link.group(1).contains("password"));
+		StringBuilder rewardQuery = new StringBuilder();
+		Handler reward = server.handlers.get("user/successshare");
+		server.handlers.put("user/successshare", q -> {
+			rewardQuery.append(q.query);
+			return reward.handle(q);
+		});
 		actor.callback(link.group(1));
 		Screens.waitFor(() -> "分享成功".equals(lastToast()) && HomeApi.api.shares.getOrDefault(me, 0) == 1);
+		server.handlers.put("user/successshare", reward);
+		assertFalse(rewardQuery.toString().contains("password")); // the login goes in the form, not the address
 		assertEquals(link.group(1), UMServiceFactory.getShares().get(0).url);
 
 		assertTrue(page(web("postid", "1", "vote", "toupiao")).contains("年度最佳新人评选"));
