@@ -562,6 +562,10 @@ public class ChatTest extends AppTest {
 			return contacts.getAdapter().getCount() == 1;
 		});
 		assertEquals("小B", row(contacts, 0, R.id.name));
+		query.setText("小B");
+		search.findViewById(R.id.search_clear).performClick(); // back to "小", which still finds 小B
+		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_contacts).getVisibility());
+		assertEquals("小B", row(contacts, 0, R.id.name));
 		contacts.performItemClick(null, 0, 0);
 		assertEquals("小B", text(started(ChatActivity.class), R.id.tv_bar_title));
 		await(() -> {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,10 +35,13 @@ import com.mineren.weijuxing.show.fragment.ShowFragment;
 import com.mineren.weijuxing.space.SpaceMain;
 import com.mineren.weijuxing.util.StringUtil;
 import com.mineren.weijuxing.utils.db.DBManager;
+import com.mineren.weijuxing.widget.VideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /** The search screens find users, notices and videos made through the app's calls by a word of their name. */
 public class SearchTest extends AppTest {
@@ -174,7 +178,7 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void tabbedSearchShowsAllTypesAndPagesToTheTotal() {
+	public void tabbedSearchShowsAllTypesAndPagesToTheTotal() throws Exception {
 		for (int i = 1; i <= 5; i++) user("星河" + i, "");
 		String phone = user("旁人", "");
 		for (int i = 1; i <= 4; i++) notice(phone, "星河剧组" + i, "1");
@@ -191,6 +195,19 @@ public class SearchTest extends AppTest {
 		Screens.waitFor(() -> rows(videos.getRefreshableView(), R.id.tv_detail).size() == 6);
 		videos.pullUp();
 		Screens.waitFor(() -> "已加载全部".equals(lastToast()));
+		ListView vl = videos.getRefreshableView();
+		View row = vl.getAdapter().getView(vl.getHeaderViewsCount(), null, vl);
+		VideoPlayer player = row.findViewById(R.id.videoView);
+		SeekBar bar = row.findViewById(R.id.seekbar);
+		IjkMediaPlayer.defaultDuration = 3000;
+		row.findViewById(R.id.img_play).performClick();
+		Screens.waitFor(player::isPlaying);
+		SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		Thread.sleep(30); // a thumb update the position timer had begun lands before the drag
+		bar.setProgress(2000);
+		drag.onStopTrackingTouch(bar);
+		assertEquals(2000, player.getCurrentPosition());
 
 		s.findViewById(R.id.ll_users).performClick();
 		ListView users = list(shown(s).getView(), R.id.lv_focus);
