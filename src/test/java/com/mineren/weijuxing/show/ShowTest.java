@@ -21,6 +21,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,12 +49,14 @@ import com.mineren.weijuxing.Screens;
 import com.mineren.weijuxing.TabMainActivity;
 import com.mineren.weijuxing.applib.Constant;
 import com.mineren.weijuxing.fragment.HomeFragment;
+import com.mineren.weijuxing.show.activity.FullVideoActivity;
 import com.mineren.weijuxing.show.activity.PlayNetworkActivity;
 import com.mineren.weijuxing.show.activity.PublishVedioActivity;
 import com.mineren.weijuxing.show.activity.StartShareActivity;
 import com.mineren.weijuxing.show.fragment.FragmentShowHome;
 import com.mineren.weijuxing.show.fragment.HotVideoFragment;
 import com.mineren.weijuxing.show.fragment.MyFourceFragment;
+import com.mineren.weijuxing.show.fragment.ShowAllStarFragment;
 import com.mineren.weijuxing.show.fragment.ShowFragment;
 import com.mineren.weijuxing.show.service.UploadService;
 import com.mineren.weijuxing.util.StringUtil;
@@ -218,6 +222,22 @@ public class ShowTest extends AppTest {
 	}
 
 	@Test
+	public void releasingTheFullScreenSeekBarSeeksThePlayer() {
+		IjkMediaPlayer.defaultDuration = 3000;
+		FullVideoActivity full = start(new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)
+				.putExtra("vurl", "http://localhost/v.mp4").putExtra("imgCover", "").putExtra("position", 0).putExtra("time", "3"));
+		full.findViewById(R.id.img_play).performClick();
+		SeekBar bar = full.findViewById(R.id.seekbar);
+		Screens.waitFor(() -> bar.getMax() == 3000);
+		SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(2000);
+		drag.onStopTrackingTouch(bar);
+		assertEquals(2000, ((VideoPlayer) full.findViewById(R.id.videoView)).getCurrentPosition());
+		full.findViewById(R.id.iv_full).performClick(); // stops the player and its position timer
+	}
+
+	@Test
 	public void aVideoThatIsGoneClosesTheWaitingDialogAndSaysWhy() {
 		start(new Intent(RuntimeEnvironment.getApplication(), PlayNetworkActivity.class).putExtra("vinfo", "0"));
 		Screens.waitFor(() -> "视频不存在".equals(lastToast()));
@@ -338,6 +358,50 @@ public class ShowTest extends AppTest {
 		row(rank, 3).findViewById(R.id.iv_focus).performClick(); // the reloaded list keeps its rows in place
 		Screens.waitFor(() -> "关注成功".equals(lastToast()) && text(row(rank, 3), R.id.tv_addshouw_deleteshow).contains("已关注"));
 		assertTrue(Store.has(server.store.follows, SharePrefrenUtil.getUserId(), server.store.byUsername("artist_suwan").user_id));
+	}
+
+	@Test
+	public void followingARowOfAnEarlierPageOfTheRankingShowsItFollowed() {
+		List<String> artists = new ArrayList<>(); // after the 4 artists of the data: 艺人1-16 on page 0, 艺人17 on page 1
+		for (int i = 1; i <= 17; i++) artists.add(id(user("艺人" + i)));
+		actors(artists, "1");
+		try {
+			TabMainActivity main = main(user("阿宽"));
+			main.findViewById(R.id.rb_show).performClick();
+			Screens.idle(100);
+			View show = main.getSupportFragmentManager().findFragmentByTag(ShowFragment.class.getName()).getView();
+			show.findViewById(R.id.iv_renqituijian).performClick();
+			Screens.idle(100);
+			PullToRefreshListView pull = show.findViewById(R.id.lv_star_rank);
+			ListView rank = rows(pull.getRefreshableView(), 21);
+			assertTrue(pull.pullUp());
+			rows(rank, 22);
+			assertEquals("艺人1", text(row(rank, 5), R.id.tv_star_name));
+			row(rank, 5).findViewById(R.id.iv_focus).performClick();
+			Screens.waitFor(() -> "关注成功".equals(lastToast()) && text(row(rank, 5), R.id.tv_addshouw_deleteshow).contains("已关注"));
+			assertTrue(Store.has(server.store.follows, SharePrefrenUtil.getUserId(), artists.get(0)));
+		} finally {
+			actors(artists, "0");
+		}
+	}
+
+	private static void actors(List<String> ids, String isActor) {
+		synchronized (server.store) {
+			for (String id : ids) server.store.user(id).is_actor = isActor;
+		}
+	}
+
+	@Test
+	public void theArtistsPageKeepsOneArtistListWhenItsScreenIsRecreated() {
+		ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+		FragmentManager fm = main.get().getSupportFragmentManager();
+		fm.beginTransaction().detach(fm.findFragmentByTag(HomeFragment.class.getName())).commitNow();
+		main.get().findViewById(R.id.rb_show).performClick();
+		Screens.idle(100);
+		main.recreate(); // as after a rotation: the child fragments come back from the saved state
+		Screens.idle(100);
+		Fragment show = main.get().getSupportFragmentManager().findFragmentByTag(ShowFragment.class.getName());
+		assertEquals(1, show.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ShowAllStarFragment).count());
 	}
 
 	@Test
