@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Set;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,12 +20,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backend.ReplacementServer;
@@ -31,6 +36,7 @@ import backend.Store;
 import backend.VideoApi;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.king.photo.activity.AlbumActivity;
 import com.mineren.weijuxing.AppTest;
@@ -38,6 +44,7 @@ import com.mineren.weijuxing.R;
 import com.mineren.weijuxing.Screens;
 import com.mineren.weijuxing.chat.activity.ChatActivity;
 import com.mineren.weijuxing.my.activity.AddPictureActivity;
+import com.mineren.weijuxing.my.activity.DynamicActivity;
 import com.mineren.weijuxing.my.activity.EditMyInfoActivity;
 import com.mineren.weijuxing.my.activity.FocusActivity;
 import com.mineren.weijuxing.my.activity.ImageActivity;
@@ -46,14 +53,18 @@ import com.mineren.weijuxing.my.activity.SpecialtyActivity;
 import com.mineren.weijuxing.my.activity.StarInfoActivity;
 import com.mineren.weijuxing.my.activity.UploadOpusActivity;
 import com.mineren.weijuxing.my.activity.ZanListActivity;
+import com.mineren.weijuxing.my.fragment.PictureWallFragment;
+import com.mineren.weijuxing.my.fragment.VideoFragment;
 import com.mineren.weijuxing.service.UploadFileService;
 import com.mineren.weijuxing.util.PhotoUtil;
 import com.mineren.weijuxing.util.StringUtil;
+import com.mineren.weijuxing.widget.VideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -459,5 +470,68 @@ public class SpaceTest extends AppTest {
 		foot.performClick();
 		waitCount(rows, 12);
 		assertEquals("没有更多数据", text(foot, R.id.tv_msg));
+	}
+
+	@Test
+	public void aRecreatedPictureWallAndVideoListStillShowTheVisitedUser() {
+		String[] a = user("甲"), b = user("乙");
+		call(b, "user/uploadphoto", "image", "");
+		video(b, "乙的视频");
+		main(a);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PictureWallFragment(b[1]), "pictures")
+				.add(android.R.id.content, new VideoFragment(b[1]), "videos").commitNow();
+		host.recreate(); // as the system does, through the no-argument constructors
+		FragmentManager fm = host.get().getSupportFragmentManager();
+		View pictures = fm.findFragmentByTag("pictures").getView(), videos = fm.findFragmentByTag("videos").getView();
+		Screens.waitFor(() -> !"加载中".equals(text(pictures, R.id.tv_msg)) && !"加载中".equals(text(videos, R.id.tv_msg)));
+		assertEquals(1, data(list(pictures, R.id.gv_picture_wall)).getCount());
+		AdapterView<?> rows = list(videos, R.id.lv_vedio);
+		assertEquals(1, data(rows).getCount());
+		assertEquals("乙的视频", text(row(rows, 0), R.id.tv_detail));
+	}
+
+	@Test
+	public void anErrorListWithAnEmptyCountLeavesMyFollowsAndLikersOpen() {
+		main(user("乙"));
+		String[] keys = {"focus/myfocuslist", "video/getzanlist"};
+		ReplacementServer.Handler[] real = {server.handlers.get(keys[0]), server.handlers.get(keys[1])};
+		for (String k : keys) server.handlers.put(k, q -> JsonParser.parseString("{\"flag\":\"success\",\"info\":\"暂无数据\",\"data\":{\"list\":\"\",\"count\":\"\"}}").getAsJsonObject());
+		try {
+			for (Class<?> c : Arrays.asList(FocusActivity.class, ZanListActivity.class)) {
+				Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), c));
+				Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply has arrived
+				assertFalse(screen.isFinishing());
+				assertEquals(View.GONE, screen.findViewById(R.id.layout_erro).getVisibility());
+			}
+		} finally {
+			for (int i = 0; i < keys.length; i++) server.handlers.put(keys[i], real[i]);
+		}
+	}
+
+	@Test
+	public void myVideoFeedSeeksWhereTheBarIsLeftAndStopsItsTimerWhenClosed() throws InterruptedException {
+		String[] b = user("乙");
+		video(b, "乙的视频");
+		Activity main = main(b);
+		main.findViewById(R.id.tv_me_dynamic).performClick();
+		ActivityController<DynamicActivity> feed = Robolectric.buildActivity(DynamicActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		AdapterView<?> videos = list(root(feed.get()), R.id.lv_zan);
+		waitCount(videos, 1);
+		View mine = row(videos, 0);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		VideoPlayer player = click(mine, R.id.img_play).findViewById(R.id.videoView);
+		Screens.waitFor(player::isPlaying);
+		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		SeekBar bar = mine.findViewById(R.id.seekbar);
+		SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		Thread.sleep(50); // a timer tick under way no longer moves the bar
+		bar.setProgress(90);
+		drag.onStopTrackingTouch(bar);
+		assertEquals(90, player.getCurrentPosition());
+		feed.pause().stop().destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 }
