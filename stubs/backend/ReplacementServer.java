@@ -134,7 +134,7 @@ public class ReplacementServer {
 		Req q = new Req();
 		q.host = ex.getRequestHeaders().getFirst("Host");
 		q.query = ex.getRequestURI().getRawQuery();
-		form(ex.getRequestURI().getRawQuery(), q.params);
+		form(q.query, q.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("multipart/form-data")) multipart(body, type.substring(type.indexOf("boundary=") + 9), q);
